@@ -1,0 +1,96 @@
+package com.talvolin.vng.fragments;
+
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talvolin.vng.R;
+import com.talvolin.vng.db.VngContentProvider;
+import com.talvolin.vng.model.Conference;
+import com.talvolin.vng.view.adapter.ExhibitorsAlphaCursorAdapter;
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Lists the exhibitors of one conference sorted by title, shown under sticky section headers; its
+ * layout must hold a StickyListHeadersListView as the list.
+ */
+public class ExhibitorsAlphabeticFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    private ExhibitorsAlphaCursorAdapter exhibitorAdapter;
+
+    /**
+     * Args must carry a Conference parcelable under "conference"; the loader reads it and fails
+     * without it.
+     */
+    public static ExhibitorsAlphabeticFragment newInstance(Bundle args) {
+
+        ExhibitorsAlphabeticFragment f = new ExhibitorsAlphabeticFragment();
+        f.setArguments(args);
+
+        return f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.fragment_exhibitors_alpha, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getLoaderManager().initLoader(0, null, this);
+
+        // The cast holds only while fragment_exhibitors_alpha declares its list as a
+        // StickyListHeadersListView.
+        StickyListHeadersListView stickyList = (StickyListHeadersListView) getListView();
+        stickyList.setEmptyView(view.findViewById(android.R.id.empty));
+
+        // Rows scroll beneath the pinned header instead of stopping at its lower edge.
+        stickyList.setDrawingListUnderStickyHeader(true);
+
+        // Created with no cursor; rows appear once onLoadFinished hands one over.
+        exhibitorAdapter = new ExhibitorsAlphaCursorAdapter(getActivity(), null, false);
+        setListAdapter(exhibitorAdapter);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        long conferenceId = ((Conference) getArguments().getParcelable("conference")).getId();
+
+        String whereSelection = "conference_id = ?";
+        String[] selectionArgs = {String.valueOf(conferenceId)};
+        String sortOrder = "title ASC";
+
+        return new CursorLoader(getActivity().getBaseContext(),
+                VngContentProvider.ExhibitorContract.CONTENT_URI, null, whereSelection, selectionArgs, sortOrder);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        // API 11 is Honeycomb; swapCursor leaves closing the old cursor to the loader, while
+        // changeCursor closes it itself.
+        if (Build.VERSION.SDK_INT >= 11) {
+            exhibitorAdapter.swapCursor(data);
+        } else {
+            exhibitorAdapter.changeCursor(data);
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            exhibitorAdapter.swapCursor(null);
+        } else {
+            exhibitorAdapter.changeCursor(null);
+        }
+    }
+}
