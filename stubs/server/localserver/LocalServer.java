@@ -43,7 +43,7 @@ public class LocalServer {
         handlers.put("i.imagehost.example", images);
         handlers.put("i.imageservice.example", images);
 
-        // api.twitter.com (https): TwitterApi
+        handlers.put("api.twitter.com", new TwitterApi(data));
 
         // push.pushapi.example: PushApi
     }

@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -38,13 +38,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public class TwitterApi implements HttpHandler {
+class TwitterApi implements HttpHandler {
     private final Map<String, String> clients = new HashMap<>();
     private final List<JsonObject> tweets = new ArrayList<>();
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
     private final SecureRandom random = new SecureRandom();
 
-    public TwitterApi(Path data) throws IOException {
+    TwitterApi(Path data) {
         Path dir = data.resolve("twitter");
         JsonObject clientData = parse(dir.resolve("clients.json")).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : clientData.entrySet()) {
@@ -163,16 +163,16 @@ public class TwitterApi implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        LocalServer.send(exchange, status, "application/json; charset=utf-8",
+                new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static JsonElement parse(Path file) throws IOException {
-        return new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    private static JsonElement parse(Path file) {
+        try {
+            return new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String read(InputStream in) throws IOException {
