@@ -115,8 +115,9 @@ public class AflRestServiceClient extends BaseRestServiceClient {
 					encryptionKey);
 
 			byte[] buffer = new byte[BUFFER_SIZE];
-			while (inStream.read(buffer) != -1) {
-				outRc4Stream.write(buffer);
+			int readBytes;
+			while ((readBytes = inStream.read(buffer)) != -1) {
+				outRc4Stream.write(buffer, 0, readBytes);
 			}
 
 			ticket = Base64.encodeBytes(outRawStream.toByteArray());

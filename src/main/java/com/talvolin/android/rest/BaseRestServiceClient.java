@@ -16,8 +16,13 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -87,7 +92,14 @@ public class BaseRestServiceClient {
 		}
 	}
 
+	/**
+	 * Plain http only: the framework's legacy org.apache.http.conn.ssl classes hide the client's own
+	 * TLS socket factory.
+	 */
 	private CloseableHttpClient createClient() {
-		return HttpClientBuilder.create().setUserAgent(userAgent).build();
+		Registry<ConnectionSocketFactory> sockets = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+		return HttpClientBuilder.create().setUserAgent(userAgent)
+				.setConnectionManager(new BasicHttpClientConnectionManager(sockets)).build();
 	}
 }
