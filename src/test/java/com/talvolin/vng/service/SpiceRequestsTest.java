@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpiceRequestsTest {
@@ -71,6 +73,7 @@ public class SpiceRequestsTest {
     @After
     public void tearDown() {
         spice.shouldStop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -93,7 +96,7 @@ public class SpiceRequestsTest {
         assertEquals("[101/0, 102/0, 1021/102, 1022/102, 103/0, 201/0, 202/0]",
                 column(VngContentProvider.EventContract.CONTENT_URI, "event_id || '/' || parent_event_id"));
         assertEquals("[501/101]", column(VngContentProvider.AttachmentContract.CONTENT_URI, "attachment_id || '/' || event_id"));
-        assertEquals("[11, 12]", column(VngContentProvider.SpeakerContract.CONTENT_URI, "name = name AND speaker_id"));
+        assertEquals("[11, 12]", column(VngContentProvider.SpeakerContract.CONTENT_URI, "speaker_id"));
         assertEquals("[Anna de Vries/101, Bram Jansen/101]",
                 column(VngContentProvider.Speaker2EventContract.CONTENT_URI, "name || '/' || event_id"));
         assertEquals("[12/713/1486, 12/713/1486, 7/2139/495, 30/-1/-1]",
