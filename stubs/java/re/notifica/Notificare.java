@@ -25,6 +25,8 @@ import re.notifica.api.Callback;
 import re.notifica.api.Request;
 import re.notifica.api.Response;
 import re.notifica.model.NotificareApplicationInfo;
+import re.notifica.ui.NotificationActivity;
+import re.notifica.ui.PassbookActivity;
 import re.notifica.util.Log;
 
 public class Notificare {
@@ -41,8 +43,8 @@ public class Notificare {
     private final NotificareEventLogger eventLogger = new NotificareEventLogger();
     private final NotificareInboxManager inboxManager = new NotificareInboxManager();
     private Class<?> intentReceiver;
-    private Class<?> notificationActivity;
-    private Class<?> passbookActivity;
+    private final Class<?> notificationActivity = NotificationActivity.class;
+    private final Class<?> passbookActivity = PassbookActivity.class;
     private int smallIcon;
     private String defaultLightsColor;
     private final int defaultLightsOn = 500;
