@@ -45,7 +45,7 @@ public class LocalServer {
 
         // api.twitter.com (https): TwitterApi
 
-        // push.pushapi.example: PushApi
+        handlers.put("push.pushapi.example", new PushApi(data));
     }
 
     /** Starts the server on the data in dataDir (stubs/data). */
