@@ -64,6 +64,7 @@ public class Notificare {
      */
     public void launch(Context context) {
         applicationContext = context.getApplicationContext();
+        applicationInfo = null;
         fetchApplicationInfo(true);
     }
 
