@@ -45,7 +45,7 @@ public class LocalServer {
 
         handlers.put("api.twitter.com", new TwitterApi(data));
 
-        // push.pushapi.example: PushApi
+        handlers.put("push.pushapi.example", new PushApi(data));
     }
 
     /** Starts the server on the data in dataDir (stubs/data). */
