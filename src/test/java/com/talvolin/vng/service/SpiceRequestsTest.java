@@ -102,7 +102,7 @@ public class SpiceRequestsTest {
         assertEquals("[12/713/1486, 12/713/1486, 7/2139/495, 30/-1/-1]",
                 column(VngContentProvider.ExhibitorContract.CONTENT_URI, "number || '/' || top_left_x || '/' || bottom_right_y"));
         assertEquals("[1, 2, 2]", column(VngContentProvider.SponsorContract.CONTENT_URI, "type"));
-        assertEquals("[Congreshal/2026-06-10 08:00:00, Avondprogramma/2026-06-10 19:00:00]",
+        assertEquals("[Congreshal/2026-06-10 08:00:00, Avondprogramma/2026-06-10 19:00:00, Congresbureau/2026-01-01 00:00:00]",
                 column(VngContentProvider.LocationContract.CONTENT_URI, "title || '/' || start_time"));
         assertEquals("[Parkeren, Hotel]", column(VngContentProvider.PlaceContract.CONTENT_URI, "title"));
         // the locations and about entries around the server's infos; the single info was stored again
