@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -54,10 +55,26 @@ public class LocalServer {
         server.register(dataDir);
         server.executor = Executors.newCachedThreadPool();
         InetAddress local = InetAddress.getByName("127.0.0.1");
-        server.http = HttpServer.create(new InetSocketAddress(local, 80), 0);
+        // Another JVM on this machine (a parallel test run) may hold the ports: wait for them.
+        long deadline = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                server.http = HttpServer.create(new InetSocketAddress(local, 80), 0);
+                server.https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+                break;
+            } catch (BindException e) {
+                if (server.http != null) {
+                    server.http.stop(0);
+                    server.http = null;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         server.http.createContext("/", server::dispatch);
         server.http.setExecutor(server.executor);
-        server.https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
         server.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.https.createContext("/", server::dispatch);
         server.https.setExecutor(server.executor);
