@@ -39,7 +39,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
                 // detail screen.
                 notifIntent.putExtra("event", (Parcelable) extras.getParcelable("event"));
                 notifIntent.putExtra("alarm_action", true);
-                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notifIntent, 0);
+                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.setContentTitle(context.getString(R.string.app_name))
                         .setColor(ContextCompat.getColor(context, R.color.color_primary))

@@ -85,7 +85,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void bootReArmsTheAlarmsOfAllFavourites() {
+    public void bootReArmsTheAlarmsOfAllFavourites() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (long eventId : new long[]{101, 201}) {
             ContentValues values = new ContentValues();
@@ -104,5 +104,18 @@ public class ReminderTest {
         assertEquals(2, alarms.size());
         assertEquals(ProgramTest.millis("2026-06-10 09:20:00"), alarms.get(0).triggerAtTime);
         assertEquals(ProgramTest.millis("2026-06-11 09:20:00"), alarms.get(1).triggerAtTime);
+
+        // Each reminder's notification opens its own event.
+        assertEquals(101, fire(alarms.get(0)).getId());
+        assertEquals(201, fire(alarms.get(1)).getId());
+    }
+
+    /** Fires the alarm; the event that the notification it posts opens. */
+    private static Event fire(ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(999);
+        return shadowOf(notification.contentIntent).getSavedIntent().getParcelableExtra("event");
     }
 }
