@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvolin.vng.TestHost;
+import com.talvolin.vng.service.AFLCachedGoogleSpiceService;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -36,12 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The JDK's own TLS for the app and the server in this JVM (Conscrypt breaks its EC groups).
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Start {
     private static final long QUIET_MILLIS = 3000;
     private static final long MAX_MILLIS = 120000;
@@ -62,7 +66,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        TestHost.bindServices(RuntimeEnvironment.getApplication());
+        TestHost.bindSpiceService(RuntimeEnvironment.getApplication());
+        TestHost.bindService(RuntimeEnvironment.getApplication(), AFLCachedGoogleSpiceService.class);
         ActivityController<? extends Activity> controller = Launcher.launch(RuntimeEnvironment.getApplication());
 
         ShadowLooper main = shadowOf(Looper.getMainLooper());

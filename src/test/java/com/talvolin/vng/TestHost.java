@@ -1,6 +1,7 @@
 package com.talvolin.vng;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,6 +43,14 @@ public final class TestHost {
         AFLCachedSpiceService service = Robolectric.buildService(AFLCachedSpiceService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, AFLCachedSpiceService.class), service.onBind(intent));
+    }
+
+    /** The same for any service the app binds, e.g. AFLCachedGoogleSpiceService (Twitter requests). */
+    public static void bindService(Application app, Class<? extends Service> serviceClass) {
+        Intent intent = new Intent(app, serviceClass);
+        Service service = Robolectric.buildService(serviceClass, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, serviceClass), service.onBind(intent));
     }
 
     /** Runs the main looper (where RoboSpice delivers results) until done is true; fails after 20 s. */
