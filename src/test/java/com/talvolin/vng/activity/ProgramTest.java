@@ -70,9 +70,7 @@ public class ProgramTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestHost.bindSpiceService(app);
-        Intent google = new Intent(app, AFLCachedGoogleSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(google, google.getComponent(),
-                Robolectric.buildService(AFLCachedGoogleSpiceService.class, google).create().get().onBind(google));
+        TestHost.bindService(app, AFLCachedGoogleSpiceService.class);
         new ConferenceSpiceRequest(app, 4).loadDataFromNetwork();
         new EventsSpiceRequest(app, 4).loadDataFromNetwork();
         now("2026-06-01 12:00:00");
