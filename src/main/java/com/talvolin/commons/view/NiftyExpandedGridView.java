@@ -32,8 +32,8 @@ public class NiftyExpandedGridView extends NiftyCompatGridView {
 	}
 
 	protected int getCorrectedCount() {
-		// Adds one item when the parity of the count and the column count differ, so the division
-		// above rounds up only for an odd remainder.
-		return ((getCount() & 1) == (getNumColumnsCompat() & 1)) ? getCount() : getCount() + 1;
+		// Rounds the count up to whole rows, so the division above counts a partly filled last
+		// row too, for example 4 items in 3 columns become 6.
+		return (getCount() + getNumColumnsCompat() - 1) / getNumColumnsCompat() * getNumColumnsCompat();
 	}
 }
