@@ -63,7 +63,9 @@ public class CommonsWidgetsTest {
 
         edit.setText("query");
         assertNotNull(edit.getCompoundDrawables()[2]);
-        edit.onTouchEvent(event(MotionEvent.ACTION_UP, edit.getRight() - 5, 0));
+        tap(edit, 5);
+        assertEquals("query", edit.getText().toString());
+        tap(edit, edit.getRight() - 5);
         assertEquals("", edit.getText().toString());
         assertNull(edit.getCompoundDrawables()[2]);
     }
@@ -162,6 +164,11 @@ public class CommonsWidgetsTest {
         fling(flipper, 50, 250);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("left", "right"), swipes);
+    }
+
+    private static void tap(View view, float x) {
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, 0));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, 50));
     }
 
     private static void fling(View view, float fromX, float toX) {
