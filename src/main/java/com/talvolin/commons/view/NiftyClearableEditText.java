@@ -85,9 +85,8 @@ public class NiftyClearableEditText extends EditText {
 			switch (actionPosition) {
 			case DRAWABLE_LEFT:
 				if (getCompoundDrawables()[DRAWABLE_LEFT] != null) {
-					// getRawX is in screen coordinates while getLeft is relative to the parent, so
-					// the hit test matches only when the view sits at the screen's left edge.
-					if (event.getRawX() <= (getLeft() + getCompoundDrawables()[DRAWABLE_LEFT].getBounds().width()))
+					// getX plus getLeft is in the parent's coordinates, as getLeft and getRight are.
+					if (event.getX() + getLeft() <= (getLeft() + getCompoundDrawables()[DRAWABLE_LEFT].getBounds().width()))
 						clearText();
 				}
 				break;
@@ -96,7 +95,7 @@ public class NiftyClearableEditText extends EditText {
 				break;
 			case DRAWABLE_RIGHT:
 				if (getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-					if (event.getRawX() >= (getRight() - getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+					if (event.getX() + getLeft() >= (getRight() - getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
 						clearText();
 				}
 				break;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -56,16 +57,24 @@ public class CommonsWidgetsTest {
 
     @Test
     public void clearableEditTextShowsClearDrawableOnlyWithTextAndTapOnItClears() {
-        NiftyClearableEditText edit = show(new NiftyClearableEditText(activity, null));
+        // The field sits in a form indented from the screen's left edge.
+        NiftyClearableEditText edit = new NiftyClearableEditText(activity, null);
+        FrameLayout row = new FrameLayout(activity);
+        row.addView(edit);
+        LinearLayout form = new LinearLayout(activity);
+        form.setPadding(100, 0, 0, 0);
+        form.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        show(form);
         edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.afl_logo, 0);
         edit.setText("");
         assertNull(edit.getCompoundDrawables()[2]);
 
         edit.setText("query");
         assertNotNull(edit.getCompoundDrawables()[2]);
-        tap(edit, 5);
+        int drawableLeft = edit.getWidth() - edit.getCompoundDrawables()[2].getBounds().width();
+        tap(edit, drawableLeft - 50);
         assertEquals("query", edit.getText().toString());
-        tap(edit, edit.getRight() - 5);
+        tap(edit, drawableLeft + 20);
         assertEquals("", edit.getText().toString());
         assertNull(edit.getCompoundDrawables()[2]);
     }
@@ -166,9 +175,13 @@ public class CommonsWidgetsTest {
         assertEquals(Arrays.asList("left", "right"), swipes);
     }
 
-    private static void tap(View view, float x) {
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, 0));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, 50));
+    /** Taps the view at x in it, through the window as a finger would. */
+    private void tap(View view, int x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + 10, 0));
     }
 
     private static void fling(View view, float fromX, float toX) {
