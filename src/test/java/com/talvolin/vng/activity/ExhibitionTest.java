@@ -166,7 +166,7 @@ public class ExhibitionTest {
                 rows((ListView) exhibitors.findViewById(android.R.id.list)).toString());
 
         ((Spinner) exhibitors.findViewById(R.id.exhibitors_actionbar_sort_spinner)).setSelection(1);
-        TestHost.idleUntil(() -> rows((ListView) exhibitors.findViewById(android.R.id.list)).get(0).equals("#7"));
+        TestHost.idleUntil(() -> rows((ListView) exhibitors.findViewById(android.R.id.list)).toString().startsWith("[#7"));
         assertEquals("[#7, Zorgnet, #12, Archiefdiensten BV, #12, Burgerzaken Online, #30, Mobiliteit Nu]",
                 rows((ListView) exhibitors.findViewById(android.R.id.list)).toString());
     }
