@@ -134,8 +134,12 @@ public class ConferenceDetailActivity extends BaseActivity implements VideoEnabl
      */
     @Override
     public void onBackPressed() {
+        // The chrome client used the key to leave full screen.
+        if (webChromeClient != null && webChromeClient.onBackPressed()) {
+            return;
+        }
         // Go back in the web view when the VideoEnabledWebChromeClient doesn't handle it and there is history
-        if (webChromeClient != null && !webChromeClient.onBackPressed()
+        if (webChromeClient != null
                 && videoWebView != null && videoWebView.canGoBack())
         {
             videoWebView.goBack();
