@@ -181,6 +181,10 @@ public class ConferenceSponsorsTwitterTest {
         adapter.getView(20, null, list);
         TestHost.idleUntil(() -> adapter.getCount() == 23);
         assertTrue(order.compare((Tweet) adapter.getItem(19), (Tweet) adapter.getItem(20)) < 0);
+        // The last page names no next one: the pending row goes and nothing is added again.
+        adapter.getView(22, null, list);
+        TestHost.idleUntil(() -> adapter.getCount() != 23);
+        assertEquals(22, adapter.getCount());
 
         // A tap opens the tweet's address.
         Tweet tweet = (Tweet) adapter.getItem(0);
