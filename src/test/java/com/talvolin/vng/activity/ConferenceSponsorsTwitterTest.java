@@ -23,6 +23,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.talvolin.vng.R;
 import com.talvolin.vng.TestHost;
 import com.talvolin.vng.model.Tweet;
+import com.talvolin.vng.service.AFLCachedGoogleSpiceService;
 import com.talvolin.vng.service.AFLCachedSpiceService;
 import com.talvolin.vng.service.request.ConferenceSpiceRequest;
 
@@ -65,7 +66,8 @@ public class ConferenceSponsorsTwitterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestHost.bindServices(app);
+        TestHost.bindSpiceService(app);
+        TestHost.bindService(app, AFLCachedGoogleSpiceService.class);
         SpiceManager spice = new SpiceManager(AFLCachedSpiceService.class);
         spice.start(app);
         final int[] stored = new int[1];
