@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -36,7 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import re.notifica.Notificare;
 
 /**
  * Start-up as a phone runs it: VngApp from the manifest, SplashActivity with its version check and
@@ -118,6 +125,37 @@ public class StartUpTest {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         click(awaitDialog(splash), DialogInterface.BUTTON_POSITIVE);
         assertEquals(HomeActivity.class.getName(), awaitStartedActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeAsksOnceForNotificationsThenForLocationAndShowsTheTickerError() throws Exception {
+        ContentValues conference = new ContentValues();
+        conference.put(ConferenceContract.CONFERENCE_ID, 4);
+        conference.put(ConferenceContract.IMAGE_URL, "http://api.vngconference.example/images/header.png");
+        app.getContentResolver().insert(ConferenceContract.CONTENT_URI, conference);
+        Intent intent = new Intent(app, HomeActivity.class).putExtra("conference_id", 4L);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+
+        // First launch: accepting notifications goes on to the location permission request.
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Notificare.shared().isNotificationsEnabled());
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(Notificare.shared().isLocationUpdatesEnabled());
+
+        // Without the server the ticker ends in its error text.
+        final TextView empty = home.findViewById(android.R.id.empty);
+        TestHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.error_no_tweets), empty.getText().toString());
+
+        // With notifications on and location granted, the next launch asks nothing.
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 
     @Test
