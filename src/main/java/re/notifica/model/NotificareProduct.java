@@ -135,9 +135,8 @@ public class NotificareProduct implements Parcelable {
         result.put("name", getName());
         result.put("type", getType());
         result.put("date", ISODateFormatter.format(getDate()));
-        // This key is "googlePlay" while the JSON constructor reads only "stores", so this output
-        // does not restore the flag if read back.
-        result.put("googlePlay", isGooglePlay());
+        // Written as the "stores" list that the JSON constructor reads the flag from.
+        result.put("stores", isGooglePlay() ? new JSONArray().put(GOOGLE_PLAY_STORE_IDENTIFIER) : new JSONArray());
 
         return result;
     }
