@@ -37,15 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The JDK's own TLS for the app and the server in this JVM (Conscrypt breaks its EC groups).
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Start {
     private static final long QUIET_MILLIS = 3000;
     private static final long MAX_MILLIS = 120000;
