@@ -1,6 +1,7 @@
 /*
- * Shows the WebViewInfo passed as "info" (a place of the locations list): its title on the bar and
- * its description as HTML in the web view. The loading indicator is hidden once the page has loaded.
+ * Shows the WebViewInfo passed as "info" (a place of the locations list, or an info page through
+ * ContactWebViewActivity): its title on the bar and its description as HTML in the web view. The
+ * loading indicator is hidden once the page has loaded.
  * Page views and sessions are reported to the analytics manager at the matching lifecycle steps.
  */
 package com.talvolin.vng.activity;

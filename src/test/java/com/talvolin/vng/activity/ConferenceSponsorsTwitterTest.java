@@ -17,14 +17,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
 import com.talvolin.vng.R;
 import com.talvolin.vng.TestHost;
 import com.talvolin.vng.model.Tweet;
 import com.talvolin.vng.service.AFLCachedGoogleSpiceService;
-import com.talvolin.vng.service.AFLCachedSpiceService;
 import com.talvolin.vng.service.request.ConferenceSpiceRequest;
 
 import org.junit.AfterClass;
@@ -35,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3, 14 and 15: the screens HomeActivity opens for conference details, sponsors and tweets. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ConferenceSponsorsTwitterTest {
     private Application app;
 
@@ -68,24 +62,8 @@ public class ConferenceSponsorsTwitterTest {
         app = RuntimeEnvironment.getApplication();
         TestHost.bindSpiceService(app);
         TestHost.bindService(app, AFLCachedGoogleSpiceService.class);
-        SpiceManager spice = new SpiceManager(AFLCachedSpiceService.class);
-        spice.start(app);
-        final int[] stored = new int[1];
-        for (long id : new long[]{4, 3}) {
-            spice.execute(new ConferenceSpiceRequest(app, id), new RequestListener<Boolean>() {
-                @Override
-                public void onRequestFailure(SpiceException e) {
-                    throw new AssertionError(e);
-                }
-
-                @Override
-                public void onRequestSuccess(Boolean ok) {
-                    stored[0]++;
-                }
-            });
-        }
-        TestHost.idleUntil(() -> stored[0] == 2);
-        spice.shouldStop();
+        new ConferenceSpiceRequest(app, 4).loadDataFromNetwork();
+        new ConferenceSpiceRequest(app, 3).loadDataFromNetwork();
     }
 
     /** Opens HomeActivity on the conference, taps the view and builds the screen it starts. */

@@ -16,13 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
 import com.talvolin.vng.R;
 import com.talvolin.vng.TestHost;
 import com.talvolin.vng.service.AFLCachedGoogleSpiceService;
-import com.talvolin.vng.service.AFLCachedSpiceService;
 import com.talvolin.vng.service.request.ConferenceSpiceRequest;
 
 import org.junit.AfterClass;
@@ -62,23 +58,7 @@ public class ExhibitionTest {
         TestHost.bindSpiceService(app);
         TestHost.bindService(app, AFLCachedGoogleSpiceService.class);
         // The conference row the home screen reads (the splash stores it on a real start).
-        SpiceManager spice = new SpiceManager(AFLCachedSpiceService.class);
-        spice.start(app);
-        final Boolean[] stored = {null};
-        spice.execute(new ConferenceSpiceRequest(app, 4), new RequestListener<Boolean>() {
-            @Override
-            public void onRequestFailure(SpiceException e) {
-                stored[0] = false;
-            }
-
-            @Override
-            public void onRequestSuccess(Boolean result) {
-                stored[0] = result;
-            }
-        });
-        TestHost.idleUntil(() -> stored[0] != null);
-        assertEquals(Boolean.TRUE, stored[0]);
-        spice.shouldStop();
+        new ConferenceSpiceRequest(app, 4).loadDataFromNetwork();
     }
 
     /** Opens the floor map with the home screen's exhibition button, and waits for the map and the server's stands. */
