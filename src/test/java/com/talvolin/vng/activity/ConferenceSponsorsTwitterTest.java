@@ -81,7 +81,8 @@ public class ConferenceSponsorsTwitterTest {
     public void conferenceDetailsShowTheTextsAndTheVideoThatGoesFullScreen() {
         ConferenceDetailActivity detail = open(4, R.id.activity_home_background, ConferenceDetailActivity.class);
         assertEquals("Samen sterker", ((TextView) detail.findViewById(R.id.fragment_conference_detail_title)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.fragment_conference_detail_description)).getText().length() > 0);
+        assertEquals("Twee dagen over de toekomst van gemeenten.",
+                ((TextView) detail.findViewById(R.id.fragment_conference_detail_description)).getText().toString());
         WebView web = detail.findViewById(R.id.video_enabled_web_view);
         assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ", shadowOf(web).getLastLoadedUrl());
 
@@ -147,6 +148,7 @@ public class ConferenceSponsorsTwitterTest {
     @Test
     public void theTwitterListShowsTheTweetsLoadsTheNextPageAndOpensATweet() throws Exception {
         TwitterListActivity twitter = open(4, R.id.activity_home_twitter_beam, TwitterListActivity.class);
+        assertEquals("#vngcongres", ((TextView) twitter.findViewById(R.id.toolbar_title)).getText().toString());
         final ListView list = twitter.getListView();
         TestHost.idleUntil(() -> list.getAdapter() != null);
         final ListAdapter adapter = list.getAdapter();

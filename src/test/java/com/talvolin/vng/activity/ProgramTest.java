@@ -150,9 +150,9 @@ public class ProgramTest {
         // Top-level events only: the sessions of "Deelsessies ochtend" are not in the day's list.
         List<List<String>> day1 = rows(dayList(program, 0));
         assertEquals(3, day1.size());
-        assertEquals(Arrays.asList("Morning", "09.30", "10.30", "Opening", "<p>Opening van het congres.</p>"), day1.get(0));
+        assertEquals(Arrays.asList("Morning", "09.30", "10.30", "Opening", "Opening van het congres."), day1.get(0));
         assertEquals("Deelsessies ochtend", day1.get(1).get(2));
-        assertEquals(Arrays.asList("Afternoon", "12.30", "13.30", "Lunch", "<p>Lunch in de foyer.</p>"), day1.get(2));
+        assertEquals(Arrays.asList("Afternoon", "12.30", "13.30", "Lunch", "Lunch in de foyer."), day1.get(2));
 
         tabs.getTabAt(1).select();
         assertEquals(1, ((android.support.v4.view.ViewPager) program.findViewById(R.id.activity_program_pager)).getCurrentItem());

@@ -75,7 +75,7 @@ public class StartUpTest {
             HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
             final View loading = activity.findViewById(R.id.activity_home_twitter_loading);
             TestHost.idleUntil(() -> loading.getVisibility() == View.GONE);
-            assertEquals(activity.getString(R.string.home_twitter, hashTag),
+            assertEquals("Twitter: #vngcongres",
                     ((TextView) activity.findViewById(R.id.activity_home_twitter_title)).getText().toString());
 
             // The server's first page (count 20) of tweets with the hashtag, newest first.
