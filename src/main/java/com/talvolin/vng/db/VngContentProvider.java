@@ -1,19 +1,26 @@
 package com.talvolin.vng.db;
 
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import com.tjeannin.provigen.ProviGenBaseContract;
 import com.tjeannin.provigen.ProviGenOpenHelper;
 import com.tjeannin.provigen.ProviGenProvider;
 import com.tjeannin.provigen.annotation.Column;
 import com.tjeannin.provigen.annotation.ContentUri;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class VngContentProvider extends ProviGenProvider {
 
@@ -83,6 +90,21 @@ public class VngContentProvider extends ProviGenProvider {
         // Every table the provider serves must be listed here; a contract left out gets no table
         // and its uri is not handled.
         return new Class[]{ConferenceContract.class, EventContract.class, ExhibitorContract.class, LocationContract.class, PlaceContract.class, SpeakerContract.class, SponsorContract.class, InfoContract.class, Speaker2EventContract.class, FavsContract.class, AttachmentContract.class};
+    }
+
+    /**
+     * Replaces every row of the conference under the uri with the given rows in one batch.
+     */
+    public static void replaceConferenceRows(ContentResolver contentResolver, Uri uri, long conferenceId,
+            List<ContentValues> rows) throws RemoteException, OperationApplicationException {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+        ops.add(ContentProviderOperation.newDelete(uri)
+                .withSelection("conference_id = ?", new String[]{String.valueOf(conferenceId)})
+                .build());
+        for (ContentValues row : rows) {
+            ops.add(ContentProviderOperation.newInsert(uri).withValues(row).build());
+        }
+        contentResolver.applyBatch(AUTHORITY, ops);
     }
 
     @Override

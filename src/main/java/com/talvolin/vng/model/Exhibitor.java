@@ -1,6 +1,5 @@
 package com.talvolin.vng.model;
 
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -136,15 +135,10 @@ public class Exhibitor {
      */
     public static void insertExhibitors(ContentResolver contentResolver, List<Exhibitor> exhibitors, long conferenceId)
             throws RemoteException, OperationApplicationException {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        ops.add(ContentProviderOperation.newDelete(VngContentProvider.ExhibitorContract.CONTENT_URI)
-                .withSelection("conference_id = ?", new String[]{String.valueOf(conferenceId)})
-                .build());
+        List<ContentValues> rows = new ArrayList<ContentValues>();
         for (Exhibitor exhibitor : exhibitors) {
-            ops.add(ContentProviderOperation.newInsert(VngContentProvider.ExhibitorContract.CONTENT_URI)
-                    .withValues(exhibitor.toContentValues())
-                    .build());
+            rows.add(exhibitor.toContentValues());
         }
-        contentResolver.applyBatch("com.talvolin.vng.db.VngContentProvider", ops);
+        VngContentProvider.replaceConferenceRows(contentResolver, VngContentProvider.ExhibitorContract.CONTENT_URI, conferenceId, rows);
     }
 }

@@ -1,6 +1,5 @@
 package com.talvolin.vng.model;
 
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -145,15 +144,10 @@ public class Location {
      */
     public static void insertLocations(ContentResolver contentResolver, List<Location> locations, long conferenceId)
             throws RemoteException, OperationApplicationException {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        ops.add(ContentProviderOperation.newDelete(VngContentProvider.LocationContract.CONTENT_URI)
-                .withSelection("conference_id = ?", new String[]{String.valueOf(conferenceId)})
-                .build());
+        List<ContentValues> rows = new ArrayList<ContentValues>();
         for (Location location : locations) {
-            ops.add(ContentProviderOperation.newInsert(VngContentProvider.LocationContract.CONTENT_URI)
-                    .withValues(location.toContentValues())
-                    .build());
+            rows.add(location.toContentValues());
         }
-        contentResolver.applyBatch("com.talvolin.vng.db.VngContentProvider", ops);
+        VngContentProvider.replaceConferenceRows(contentResolver, VngContentProvider.LocationContract.CONTENT_URI, conferenceId, rows);
     }
 }

@@ -1,6 +1,5 @@
 package com.talvolin.vng.model;
 
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -161,15 +160,10 @@ public class Place extends WebViewInfo {
      */
     public static void insertPlaces(ContentResolver contentResolver, List<Place> places, long conferenceId)
             throws RemoteException, OperationApplicationException {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        ops.add(ContentProviderOperation.newDelete(VngContentProvider.PlaceContract.CONTENT_URI)
-                .withSelection("conference_id = ?", new String[]{String.valueOf(conferenceId)})
-                .build());
+        List<ContentValues> rows = new ArrayList<ContentValues>();
         for (Place place : places) {
-            ops.add(ContentProviderOperation.newInsert(VngContentProvider.PlaceContract.CONTENT_URI)
-                    .withValues(place.toContentValues())
-                    .build());
+            rows.add(place.toContentValues());
         }
-        contentResolver.applyBatch("com.talvolin.vng.db.VngContentProvider", ops);
+        VngContentProvider.replaceConferenceRows(contentResolver, VngContentProvider.PlaceContract.CONTENT_URI, conferenceId, rows);
     }
 }

@@ -1,6 +1,5 @@
 package com.talvolin.vng.model;
 
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -71,15 +70,10 @@ public class Sponsor {
      */
     public static void insertSponsors(ContentResolver contentResolver, List<Sponsor> sponsors, long conferenceId)
             throws RemoteException, OperationApplicationException {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        ops.add(ContentProviderOperation.newDelete(VngContentProvider.SponsorContract.CONTENT_URI)
-                .withSelection("conference_id = ?", new String[]{String.valueOf(conferenceId)})
-                .build());
+        List<ContentValues> rows = new ArrayList<ContentValues>();
         for (Sponsor sponsor : sponsors) {
-            ops.add(ContentProviderOperation.newInsert(VngContentProvider.SponsorContract.CONTENT_URI)
-                    .withValues(sponsor.toContentValues())
-                    .build());
+            rows.add(sponsor.toContentValues());
         }
-        contentResolver.applyBatch("com.talvolin.vng.db.VngContentProvider", ops);
+        VngContentProvider.replaceConferenceRows(contentResolver, VngContentProvider.SponsorContract.CONTENT_URI, conferenceId, rows);
     }
 }
