@@ -107,10 +107,9 @@ class ConferenceApi implements HttpHandler {
                 }
             }
             event.add("speakers", named);
-            if (!event.has("events")) {
-                event.add("events", new JsonArray());
+            if (event.has("events")) {
+                withSpeakers(event.getAsJsonArray("events"), speakers);
             }
-            withSpeakers(event.getAsJsonArray("events"), speakers);
         }
     }
 

@@ -72,7 +72,7 @@ public class IntentReceiver extends DefaultIntentReceiver {
                 Intent intent = new Intent(Notificare.shared().getApplicationContext(), HomeActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-activity
                 // context.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Constants.EXTRA_CONFERENCE_ID, Constants.HOME_SCREEN_CONF);
                 Notificare.shared().getApplicationContext().startActivity(intent);
                 // Cancelling is done by hand because this path bypasses super, and only when auto

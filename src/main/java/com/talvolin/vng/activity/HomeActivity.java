@@ -215,7 +215,9 @@ public class HomeActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(VngContentProvider.ConferenceContract
                 .CONTENT_URI, projection, selection, selectionArgs, null);
         cursor.moveToFirst();
-        return new Conference(cursor);
+        Conference conference = new Conference(cursor);
+        cursor.close();
+        return conference;
     }
 
     @Override
@@ -271,10 +273,10 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so coming back to the screen refreshes the ticker. The result is
-        // cached under cache_twitter, and a cached copy younger than 300000 ms (five minutes) is
-        // reused instead of a network call.
+        // cached per hashtag under cache_twitter_<hashtag>, and a cached copy younger than 300000
+        // ms (five minutes) is reused instead of a network call.
         spiceContentManager.execute(new TwitterSpiceRequest(getHashTag(), this),
-                "cache_twitter", 300000L, new TwitterSpiceRequestListener());
+                "cache_twitter_" + getHashTag(), 300000L, new TwitterSpiceRequestListener());
     }
 
     /**

@@ -98,7 +98,8 @@ public class ProgramDetailActivity extends BaseActivity {
 		// hidden; the cursor is used only for its count.
 		if((c == null)||(c.getCount() == 0)){
 			findViewById(R.id.activity_program_detail_attachment_fragment).setVisibility(View.GONE);
-		} else {
+		}
+		if (c != null) {
 			c.close();
 		}
 	}

@@ -355,7 +355,9 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 					null, null, null, null);
 
 			// If cursor is empty, display an error alert
-			if (cursor.isAfterLast()) {
+			boolean empty = cursor.isAfterLast();
+			cursor.close();
+			if (empty) {
 
 				// An empty table shows type 15 again, now with only a close button, whose negative
 				// click finishes the activity.
@@ -479,7 +481,8 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 		secondLock.lock();
 		try {
 			// Only the first failure in this activity's lifetime shows the dialog; nothing here
-			// resets errorCount.
+			// resets errorCount. Confirming that dialog counts the first failed step, and any later
+			// failure counts as a finished step itself.
 			if (errorCount == 0) {
 				errorCount++;
 
@@ -488,6 +491,8 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 						"existing_conference", true, true,
 						R.string.btn_ok,
 						R.string.btn_cancel);
+			} else {
+				next();
 			}
 		} finally {
 			secondLock.unlock();

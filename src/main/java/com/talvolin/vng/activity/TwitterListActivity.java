@@ -85,11 +85,11 @@ public class TwitterListActivity extends BaseListActivity {
         }
         setDefaultActionbarConfig(getString(R.string.twitter_title, mSearchParm));
         tweetAdapter = new TwitterArrayAdapter(this, new ArrayList<Tweet>());
-        // Results are cached under the key cache_twitter, and a cached copy younger than five
-        // minutes is served instead of a fresh search, so reopening the screen within that time
-        // shows the same tweets.
+        // Results are cached per search term under cache_twitter_<term>, and a cached copy younger
+        // than five minutes is served instead of a fresh search, so reopening the screen within
+        // that time shows the same tweets.
         spiceContentManager.execute(new TwitterSpiceRequest(mSearchParm, this),
-                "cache_twitter",
+                "cache_twitter_" + mSearchParm,
                 5 * DateUtils.MINUTE_IN_MILLIS, // if older than 5 minutes - refresh
                 new TwitterSpiceRequestListener()
         );

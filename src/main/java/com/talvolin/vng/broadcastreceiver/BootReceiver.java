@@ -1,8 +1,8 @@
 /*
- * Re-arms reminder alarms for all favourited events when a broadcast arrives. It waits five
- * minutes, then walks the favourites table and loads each matching event row. For each event it
- * sets a wake-up alarm ten minutes before the start, using AlarmNotificationReceiver's pending
- * intent.
+ * Re-arms reminder alarms for all favourited events when a broadcast arrives. A background thread
+ * waits five minutes, then walks the favourites table and loads each matching event row. For each
+ * event that has not started yet it sets a wake-up alarm ten minutes before the start, using
+ * AlarmNotificationReceiver's pending intent.
  */
 package com.talvolin.vng.broadcastreceiver;
 
@@ -25,47 +25,56 @@ public class BootReceiver extends BroadcastReceiver {
     private static final String LOG_TAG = "BootReceiver";
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, Intent intent) {
         Log.i(LOG_TAG, "onReceive");
-        try {
-            // onReceive blocks here for the full five minutes before any query runs.
-            Thread.sleep(5 * DateUtils.MINUTE_IN_MILLIS);
-        } catch (InterruptedException e) {
-            Log.e(LOG_TAG, "Thread interrupted: ", e);
-        }
-        final Cursor favorites = context.getContentResolver()
-                .query(VngContentProvider.FavsContract.CONTENT_URI,
-                        null, null, null, null);
-        final AlarmManager mAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // The wait and the re-arming run on their own thread, so onReceive returns at once.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The thread waits five minutes before any query runs.
+                    Thread.sleep(5 * DateUtils.MINUTE_IN_MILLIS);
+                } catch (InterruptedException e) {
+                    Log.e(LOG_TAG, "Thread interrupted: ", e);
+                }
+                final Cursor favorites = context.getContentResolver()
+                        .query(VngContentProvider.FavsContract.CONTENT_URI,
+                                null, null, null, null);
+                final AlarmManager mAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 
-        favorites.moveToFirst();
-        while (!favorites.isAfterLast()) {
-            Log.i(LOG_TAG, "in while");
-            final String where = "event_id = ?";
-            // The favourite's favs_event_id selects the event row whose event_id matches.
-            final String[] selectionArgs = {favorites.getString(favorites.getColumnIndex("favs_event_id"))};
-            final Cursor favEvent = context.getContentResolver()
-                    .query(VngContentProvider.EventContract.CONTENT_URI,
-                            null, where, selectionArgs, null);
+                favorites.moveToFirst();
+                while (!favorites.isAfterLast()) {
+                    Log.i(LOG_TAG, "in while");
+                    final String where = "event_id = ?";
+                    // The favourite's favs_event_id selects the event row whose event_id matches.
+                    final String[] selectionArgs = {favorites.getString(favorites.getColumnIndex("favs_event_id"))};
+                    final Cursor favEvent = context.getContentResolver()
+                            .query(VngContentProvider.EventContract.CONTENT_URI,
+                                    null, where, selectionArgs, null);
 
-            favEvent.moveToFirst();
-            final Event event = new Event(favEvent);
+                    favEvent.moveToFirst();
+                    final Event event = new Event(favEvent);
 
-            final PendingIntent pi = AlarmNotificationReceiver.getPendingIntent(context, event);
+                    final PendingIntent pi = AlarmNotificationReceiver.getPendingIntent(context, event);
 
-            try {
-                // 10 minutes before the event
-                mAlarm.set(AlarmManager.RTC_WAKEUP, (event.getStartTime().getMillis() - 10 * DateUtils.MINUTE_IN_MILLIS), pi);
-            } catch (IOException e) {
-                // A start time that cannot be read skips only this favourite, and the loop goes
-                // on.
-                Log.e(LOG_TAG, "Error while parsing date, skipping alarm: ", e);
+                    try {
+                        // 10 minutes before the event
+                        // Events that have already started get no alarm, as when a favourite is set.
+                        if (event.getStartTime().isAfterNow()) {
+                            mAlarm.set(AlarmManager.RTC_WAKEUP, (event.getStartTime().getMillis() - 10 * DateUtils.MINUTE_IN_MILLIS), pi);
+                        }
+                    } catch (IOException e) {
+                        // A start time that cannot be read skips only this favourite, and the loop goes
+                        // on.
+                        Log.e(LOG_TAG, "Error while parsing date, skipping alarm: ", e);
+                    }
+                    // Each event cursor is closed inside the loop, so only one is open at a time.
+                    favEvent.close();
+                    favorites.moveToNext();
+                }
+                favorites.close();
             }
-            // Each event cursor is closed inside the loop, so only one is open at a time.
-            favEvent.close();
-            favorites.moveToNext();
-        }
-        favorites.close();
+        }).start();
     }
 }

@@ -124,16 +124,14 @@ public class VngContentProvider extends ProviGenProvider {
                 String table = BASE_PATH_EVENTS + " LEFT OUTER JOIN " + BASE_PATH_FAVS + " ON ( " + BASE_PATH_EVENTS + "." + EventContract.EVENT_ID + " = " + BASE_PATH_FAVS + "." + FavsContract.EVENT_ID + " ) ";
                 queryBuilder.setTables(table);
 
-                // This opens its own handle on the database file by path instead of using the open
-                // helper, so it reads the same file but skips onCreate and the version check. If
-                // the file does not exist yet, openDatabase throws rather than creating it.
-                SQLiteDatabase db = SQLiteDatabase.openDatabase(getContext().getDatabasePath(DATABASE_NAME).getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+                // The open helper's shared handle creates or upgrades the database when needed.
+                SQLiteDatabase db = openHelper(getContext()).getReadableDatabase();
 
                 // Selection, arguments and sort order are applied to the joined tables, so column
                 // names that exist in both events and favs must be qualified with the table name.
                 cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-                // Writes to events or favs notify CONTENT_URI_EVENTS_WITH_FAVS in insert and
-                // delete; registering the cursor on the request uri lets a loader on the joined
+                // Writes to events or favs notify CONTENT_URI_EVENTS_WITH_FAVS in insert, update
+                // and delete; registering the cursor on the request uri lets a loader on the joined
                 // view refresh after those writes.
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
@@ -188,6 +186,17 @@ public class VngContentProvider extends ProviGenProvider {
             default:
                 result = super.insert(uri, contentValues);
                 break;
+        }
+        return result;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        // Updates follow the same split as delete.
+        final int result = super.update(uri, contentValues, selection, selectionArgs);
+        final int uriType = URIMatcher.match(uri);
+        if (uriType == EVENTS || uriType == FAVS) {
+            getContext().getContentResolver().notifyChange(CONTENT_URI_EVENTS_WITH_FAVS, null);
         }
         return result;
     }

@@ -76,13 +76,14 @@ public class LocationsListFragment extends ListFragment implements
         Cursor cursor = getActivity().getContentResolver().query(VngContentProvider.ConferenceContract.CONTENT_URI,
                 null, selection, selectionArgs, null);
 
-        // The cursor is not closed on either path.
+        Conference conference = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                return new Conference(cursor);
+                conference = new Conference(cursor);
             }
+            cursor.close();
         }
-        return null;
+        return conference;
     }
 
     @Override

@@ -308,9 +308,10 @@ public class LocationsMapFragment extends SupportMapFragment implements OnMapRea
     public void onMapReady(GoogleMap googleMap) {
         Logger.i(LOG_TAG, "onMapReady()");
 
-        // If the load finished before the map was ready, drawLocations skipped drawing; nothing
-        // redraws here.
+        // If the load finished before the map was ready, drawLocations skipped drawing; initLoader
+        // hands an already loaded cursor to onLoadFinished again, which draws it now.
         mGoogleMap = googleMap;
+        getActivity().getSupportLoaderManager().initLoader(0, null, this);
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override

@@ -40,7 +40,7 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
     private InfoCursorAdapter infoAdapter;
 
     /**
-     * Started in onCreate; it is not stopped in the code shown.
+     * Started in onCreate and stopped in onDestroy.
      */
     private SpiceManager spiceContentManager = new SpiceManager(AFLCachedSpiceService.class);
 
@@ -48,6 +48,12 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         spiceContentManager.start(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        spiceContentManager.shouldStop();
+        super.onDestroy();
     }
 
     @Override
@@ -75,7 +81,7 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
 
     /**
      * Looks up the conference by the "conference_id" extra, defaulting to 4; an empty result makes
-     * Conference read a cursor with no row. The cursor is not closed.
+     * Conference read a cursor with no row.
      */
     public Conference getConference() {
         long conferenceId = getActivity().getIntent().getLongExtra("conference_id", 4);
@@ -85,7 +91,9 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
                 null, selection, selectionArgs, null);
         cursor.moveToFirst();
 
-        return new Conference(cursor);
+        Conference conference = new Conference(cursor);
+        cursor.close();
+        return conference;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.talvolin.vng.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,6 +12,8 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +49,16 @@ public class SponsorListFragment extends ListFragment implements LoaderManager.L
         Cursor cursor = (Cursor)sponsorAdapter.getItem(position);
         EventManagerFactory.getManager()
                 .onButtonClicked(getActivity(), "Sponsors screen", cursor.getString(cursor.getColumnIndex("title")));
-        // Passes the stored "url" value straight to Uri.parse; a null url makes this line throw,
-        // and an unresolvable one makes startActivity fail.
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(cursor.getString(cursor.getColumnIndex("url"))));
-        startActivity(browserIntent);
+        // A sponsor without a url opens nothing, and a url that no app can show is only logged.
+        String url = cursor.getString(cursor.getColumnIndex("url"));
+        if (!TextUtils.isEmpty(url)) {
+            try {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("SponsorListFragment", e.getMessage(), e);
+            }
+        }
     }
 
     @Override

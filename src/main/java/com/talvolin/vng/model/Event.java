@@ -306,13 +306,12 @@ public class Event implements Parcelable {
      * Adds the parent id
      */
     public ContentValues toContentValues(long eventIdFromParent) {
-        // subtitle is not put into the values, so an event read back through the Cursor
-        // constructor has whatever the subtitle column already held.
         ContentValues values = new ContentValues();
         values.put("event_id", id);
         values.put("parent_event_id", eventIdFromParent);
         values.put("conference_id", conferenceId);
         values.put("title", title);
+        values.put("subtitle", subTitle);
         values.put("number", number);
         values.put("description", desc);
         values.put("time_start", startTime);
@@ -334,12 +333,12 @@ public class Event implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // subTitle, hasAttachments and attachments are not parcelled; after a round trip
-        // attachments is null and subTitle is null.
+        // hasAttachments is not parcelled.
         out.writeLong(id);
         out.writeLong(conferenceId);
         out.writeLong(parentEventId);
         out.writeString(title);
+        out.writeString(subTitle);
         out.writeString(desc);
         out.writeInt(number);
         out.writeString(startTime);
@@ -352,6 +351,7 @@ public class Event implements Parcelable {
         out.writeString(updated);
         out.writeList(events);
         out.writeList(speakers);
+        out.writeList(attachments);
     }
 
     /**
@@ -365,6 +365,7 @@ public class Event implements Parcelable {
         conferenceId = in.readLong();
         parentEventId = in.readLong();
         title = in.readString();
+        subTitle = in.readString();
         desc = in.readString();
         number = in.readInt();
         startTime = in.readString();
@@ -376,12 +377,14 @@ public class Event implements Parcelable {
         created = in.readString();
         updated = in.readString();
 
-        // Fresh lists are always created, so events and speakers are never null after
+        // Fresh lists are always created, so events, speakers and attachments are never null after
         // unparcelling, even if they were null when written.
         events = new ArrayList<Event>();
         in.readList(events, getClass().getClassLoader());
         speakers = new ArrayList<Speaker>();
         in.readList(speakers, getClass().getClassLoader());
+        attachments = new ArrayList<Attachment>();
+        in.readList(attachments, getClass().getClassLoader());
     }
 
     public static final transient Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
@@ -445,32 +448,34 @@ public class Event implements Parcelable {
                 }
             }
             // Store nested events
-            for (Event subEvent : event.getEvents()) {
+            if (event.getEvents() != null) {
+                for (Event subEvent : event.getEvents()) {
 
-                // Children are stored with the parent's id as parent_event_id, which is what makes
-                // hasParent() true when they are read back.
-                ops.add(ContentProviderOperation.newInsert(VngContentProvider.EventContract.CONTENT_URI)
-                        .withValues(subEvent.toContentValues(event.getId()))
-                        .build());
-                // Replace the attachments of the nested event
-                whereSelection = "event_id = ?";
+                    // Children are stored with the parent's id as parent_event_id, which is what makes
+                    // hasParent() true when they are read back.
+                    ops.add(ContentProviderOperation.newInsert(VngContentProvider.EventContract.CONTENT_URI)
+                            .withValues(subEvent.toContentValues(event.getId()))
+                            .build());
+                    // Replace the attachments of the nested event
+                    whereSelection = "event_id = ?";
 
-                selectionArgs = new String[1];
-                selectionArgs[0] = String.valueOf(subEvent.getId());
-                ops.add(ContentProviderOperation
-                        .newDelete(VngContentProvider.AttachmentContract.CONTENT_URI)
-                        .withSelection(whereSelection, selectionArgs)
-                        .build());
+                    selectionArgs = new String[1];
+                    selectionArgs[0] = String.valueOf(subEvent.getId());
+                    ops.add(ContentProviderOperation
+                            .newDelete(VngContentProvider.AttachmentContract.CONTENT_URI)
+                            .withSelection(whereSelection, selectionArgs)
+                            .build());
 
-                if (subEvent.getAttachments() != null) {
-                    for (Attachment attachment : subEvent.getAttachments()) {
+                    if (subEvent.getAttachments() != null) {
+                        for (Attachment attachment : subEvent.getAttachments()) {
 
-                        ops.add(ContentProviderOperation
-                                .newInsert(
-                                        VngContentProvider.AttachmentContract.CONTENT_URI)
-                                .withValues(attachment.toContentValues(subEvent
-                                        .getId())).build());
+                            ops.add(ContentProviderOperation
+                                    .newInsert(
+                                            VngContentProvider.AttachmentContract.CONTENT_URI)
+                                    .withValues(attachment.toContentValues(subEvent
+                                            .getId())).build());
 
+                        }
                     }
                 }
             }

@@ -135,14 +135,12 @@ public class Info extends WebViewInfo {
         this.updated = updated;
     }
 
-    /**
-     * subTitle is not stored, although the Cursor constructor reads a subtitle column.
-     */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         values.put("info_id", id);
         values.put("conference_id", conferenceId);
         values.put("title", title);
+        values.put("subtitle", subTitle);
         values.put("description", desc);
         values.put("created", created);
         values.put("updated", updated);

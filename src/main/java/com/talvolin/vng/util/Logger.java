@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Static wrapper around android.util.Log. Every output call is gated by DEBUG.
+ * Static wrapper around android.util.Log. Every output call is gated by DEBUG and the ignored tags.
  */
 public final class Logger {
     /**
@@ -35,7 +35,7 @@ public final class Logger {
      * @see android.util.Log
      */
     public static void i(final String pTag, final String pMessage) {
-        if (Logger.DEBUG) {
+        if (Logger.DEBUG && !Logger.mFilterSet.contains(pTag)) {
             android.util.Log.i(pTag, pMessage);
         }
     }
@@ -48,7 +48,7 @@ public final class Logger {
      * @see android.util.Log
      */
     public static void d(final String pTag, final String pMessage) {
-        if (Logger.DEBUG) {
+        if (Logger.DEBUG && !Logger.mFilterSet.contains(pTag)) {
             android.util.Log.d(pTag, pMessage);
         }
     }
@@ -61,7 +61,7 @@ public final class Logger {
      * @see android.util.Log
      */
     public static void v(final String pTag, final String pMessage) {
-        if (Logger.DEBUG) {
+        if (Logger.DEBUG && !Logger.mFilterSet.contains(pTag)) {
             android.util.Log.v(pTag, pMessage);
         }
     }
@@ -85,7 +85,7 @@ public final class Logger {
      * @see android.util.Log
      */
     public static void w(final String pTag, final String pMessage) {
-        if (Logger.DEBUG) {
+        if (Logger.DEBUG && !Logger.mFilterSet.contains(pTag)) {
             android.util.Log.w(pTag, pMessage);
         }
     }
@@ -99,7 +99,7 @@ public final class Logger {
      * @see android.util.Log
      */
     public static void w(final String pTag, final String pMessage, final Throwable pThrowable) {
-        if (Logger.DEBUG) {
+        if (Logger.DEBUG && !Logger.mFilterSet.contains(pTag)) {
             android.util.Log.w(pTag, pMessage, pThrowable);
         }
     }
@@ -123,7 +123,7 @@ public final class Logger {
      * @see android.util.Log
      */
     public static void e(final String pTag, final String pMessage) {
-        if (Logger.DEBUG) {
+        if (Logger.DEBUG && !Logger.mFilterSet.contains(pTag)) {
             android.util.Log.e(pTag, pMessage);
         }
     }
@@ -137,7 +137,7 @@ public final class Logger {
      * @see android.util.Log
      */
     public static void e(final String pTag, final String pMessage, final Throwable pThrowable) {
-        if (Logger.DEBUG) {
+        if (Logger.DEBUG && !Logger.mFilterSet.contains(pTag)) {
             android.util.Log.e(pTag, pMessage, pThrowable);
         }
     }

@@ -2,10 +2,12 @@ package com.talvolin.vng.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.talvolin.vng.R;
 import com.talvolin.vng.TestHost;
+import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Tweet;
 import com.talvolin.vng.service.AFLCachedGoogleSpiceService;
 import com.talvolin.vng.service.request.ConferenceSpiceRequest;
@@ -143,6 +146,16 @@ public class ConferenceSponsorsTwitterTest {
             }
             return true;
         });
+
+        // A tap opens the sponsor's site; once the sponsors have no url, a tap opens nothing.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("https", shadowOf(sponsors).getNextStartedActivity().getData().getScheme());
+        ContentValues noUrl = new ContentValues();
+        noUrl.putNull("url");
+        app.getContentResolver().update(VngContentProvider.SponsorContract.CONTENT_URI, noUrl, null, null);
+        TestHost.idleUntil(() -> ((Cursor) list.getAdapter().getItem(0)).isNull(((Cursor) list.getAdapter().getItem(0)).getColumnIndex("url")));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(sponsors).getNextStartedActivity());
     }
 
     @Test
@@ -178,5 +191,10 @@ public class ConferenceSponsorsTwitterTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, address), browser);
         list.performItemClick(adapter.getView(0, null, list), 0, 0);
         assertEquals(address, shadowOf(twitter).getNextStartedActivity().getData());
+
+        // Conference 3's hashtag gets its own search (no tweet has it), not the cached tweets above.
+        final ListView other = open(3, R.id.activity_home_twitter_beam, TwitterListActivity.class).getListView();
+        TestHost.idleUntil(() -> other.getAdapter() != null);
+        assertNull(other.getAdapter().getItem(0));
     }
 }

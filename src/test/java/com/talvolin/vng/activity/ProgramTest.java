@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.Toolbar;
@@ -239,6 +240,21 @@ public class ProgramTest {
         ProgramDetailActivity detail = open(ProgramDetailActivity.class, sub, fragment.getListView(), 1).get();
         assertEquals(1022, ((Event) detail.getIntent().getParcelableExtra("event")).getId());
         assertEquals("Deelsessies ochtend #2", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void detailShowsTheStoredSubtitleAlsoFromAParcelledIntent() throws Exception {
+        ProgramActivity program = openProgram();
+        ListView list = dayList(program, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+        Parcel parcel = Parcel.obtain();
+        shadowOf(program).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(Event.class.getClassLoader());
+        ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
+        assertEquals("Welkom", ((TextView) detail.findViewById(R.id.fragment_program_description_title)).getText().toString());
+        assertEquals(0, ((Event) intent.getParcelableExtra("event")).getAttachments().size());
     }
 
     @Test

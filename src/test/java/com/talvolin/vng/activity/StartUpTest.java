@@ -23,6 +23,7 @@ import com.talvolin.commons.fragments.AlertDialogFragment;
 import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.TestHost;
+import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.db.VngContentProvider.ConferenceContract;
 import com.talvolin.vng.model.Conference;
 import com.talvolin.vng.model.Tweet;
@@ -102,6 +103,13 @@ public class StartUpTest {
         } finally {
             TestHost.stopServer();
         }
+    }
+
+    @Test
+    public void onAFreshInstallTheProgramWithFavouritesIsQueriedFirst() {
+        Cursor cursor = app.getContentResolver().query(VngContentProvider.CONTENT_URI_EVENTS_WITH_FAVS, null, null, null, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
     }
 
     @Test

@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,9 +98,20 @@ public class ReminderTest {
 
         List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(1, receivers.size());
-        // The receiver first sleeps five minutes; an interrupted thread cuts that short.
-        Thread.currentThread().interrupt();
+        // onReceive returns at once; its thread first sleeps five minutes, which an interrupt cuts short.
+        long start = System.nanoTime();
         receivers.get(0).onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(System.nanoTime() - start < 60_000_000_000L);
+        Thread sleeper = null;
+        while (sleeper == null) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.toString(thread.getValue()).contains(BootReceiver.class.getName())) {
+                    sleeper = thread.getKey();
+                }
+            }
+        }
+        sleeper.interrupt();
+        sleeper.join();
 
         List<ScheduledAlarm> alarms = ProgramTest.alarms().getScheduledAlarms();
         assertEquals(2, alarms.size());

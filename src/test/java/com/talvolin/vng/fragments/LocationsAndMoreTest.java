@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationsAndMoreTest {
     private HomeActivity home;
+    private ActivityController<HomeActivity> homeController;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -82,7 +84,15 @@ public class LocationsAndMoreTest {
         });
         TestHost.idleUntil(() -> stored[0]);
         spice.shouldStop();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
+    }
+
+    @Test
+    public void closingHomeReleasesTheServiceOfTheMoreMenusRequests() throws Exception {
+        moreMenu();
+        homeController.pause().stop().destroy();
+        TestHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -148,6 +158,20 @@ public class LocationsAndMoreTest {
         Intent directions = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("http://maps.google.com/maps?daddr=52.088,5.113", directions.getDataString());
+    }
+
+    @Test
+    public void theRecreatedMapDrawsTheLocationsThatAreAlreadyLoaded() throws Exception {
+        moreMenu().performItemClick(null, 0, 0);
+        final ActivityController<LocationsMapActivity> map = Robolectric.buildActivity(LocationsMapActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        TestHost.idleUntil(() -> markers(map.get()).getChildCount() == 3);
+        map.recreate();
+        TestHost.idleUntil(() -> markers(map.get()).getChildCount() == 3);
+    }
+
+    private static ViewGroup markers(LocationsMapActivity map) {
+        return (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.activity_map_locations_map).getView();
     }
 
     /** The More menu in the home screen's drawer, once the server's info pages are in. */

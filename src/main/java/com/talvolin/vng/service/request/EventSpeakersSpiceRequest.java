@@ -41,9 +41,9 @@ public class EventSpeakersSpiceRequest extends SpiceRequest<Boolean> {
         try {
             // get etag of variable
             SharedPreferences prefs = context.getSharedPreferences("vng", Context.MODE_PRIVATE);
-            // The two ids are joined with no separator, so conference 1 with event 23 and
-            // conference 12 with event 3 both give the key "etag_conf_event_speakers_123".
-            Etag etag = new Etag("etag_conf_event_speakers_" + conferenceId + eventId, prefs.getString("etag_conf_event_speakers_" + conferenceId + eventId, ""));
+            // The two ids are joined with a separator, so conference 1 with event 23 and
+            // conference 12 with event 3 keep their own keys.
+            Etag etag = new Etag("etag_conf_event_speakers_" + conferenceId + "_" + eventId, prefs.getString("etag_conf_event_speakers_" + conferenceId + "_" + eventId, ""));
             List<Speaker> speakers = ApiClient.getInstance().getEventSpeakers(conferenceId, eventId, etag);
             Speaker.insertSpeakers(context.getContentResolver(), speakers, eventId);
         } catch (RemoteException | OperationApplicationException e) {

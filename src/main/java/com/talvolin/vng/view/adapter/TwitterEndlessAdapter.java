@@ -45,6 +45,8 @@ public class TwitterEndlessAdapter extends EndlessAdapter {
 			for (Tweet tweet : moreTweets) {
 				adapter.add(tweet);
 			}
+			// Appended once only; a later load that fetches nothing leaves nothing to append.
+			moreTweets = null;
 		}
 	}
 
