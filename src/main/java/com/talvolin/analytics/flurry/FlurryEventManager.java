@@ -47,7 +47,7 @@ public class FlurryEventManager implements AnalyticsManager {
 
     @Override
     public void onEndPageView(Context context, String title) {
-        FlurryAgent.endTimedEvent(String.format("%s - Time viewed: ", title));
+        FlurryAgent.endTimedEvent(String.format(VIEWED_PAGE_S, title));
     }
 
     @Override

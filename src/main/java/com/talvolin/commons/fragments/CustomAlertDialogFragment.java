@@ -1,6 +1,7 @@
 package com.talvolin.commons.fragments;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -114,9 +115,9 @@ public class CustomAlertDialogFragment extends DialogFragment {
 		final String fragmentTag = args.getString(FRAGMENT_TAG);
 		final int actionCode = args.getInt(ACTION_CODE);
 		
-		// The stored value is used as a color; the default only applies when the key is absent,
-		// and newInstance always writes it.
-		holder.divider.setBackgroundColor(args.getInt(CustomAlertDialogFragment.DIVIDER_STYLE, android.R.color.black));
+		// The stored value is used as a color; the zero that the shorter overloads store gives black.
+		int dividerColor = args.getInt(CustomAlertDialogFragment.DIVIDER_STYLE);
+		holder.divider.setBackgroundColor(dividerColor != 0 ? dividerColor : Color.BLACK);
 		
 		holder.text.setText(args.getString(MESSAGE2));
 		// Style ids default to 0 from the shorter overloads.
@@ -156,6 +157,7 @@ public class CustomAlertDialogFragment extends DialogFragment {
 					}
 					// The action is read from the arguments at click time.
 					parent.doPositiveClick(actionCode, args.getString(ACTION));
+					dismiss();
 				}
 			});
 		}
@@ -185,6 +187,7 @@ public class CustomAlertDialogFragment extends DialogFragment {
 					
 					// Only the action code is passed back on a negative click.
 					parent.doNegativeClick(actionCode);
+					dismiss();
 					
 				}
 			});

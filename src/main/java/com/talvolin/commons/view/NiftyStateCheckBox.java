@@ -30,13 +30,14 @@ public class NiftyStateCheckBox extends CheckBox{
 
 	@Override
 	public void setButtonDrawable(Drawable d) {
-		Drawable compat = new SAutoBgButtonBackgroundDrawable(d);
+		// Null clears the drawable and is passed on unwrapped.
+		Drawable compat = d == null ? null : new SAutoBgButtonBackgroundDrawable(d);
 		super.setButtonDrawable(compat);
 	}
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		Drawable compat = new SAutoBgButtonBackgroundDrawable(d);
+		Drawable compat = d == null ? null : new SAutoBgButtonBackgroundDrawable(d);
 		super.setBackgroundDrawable(compat);
 	}
 

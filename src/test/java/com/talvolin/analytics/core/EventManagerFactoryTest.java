@@ -36,5 +36,9 @@ public class EventManagerFactoryTest {
         ShadowLog.clear();
         manager.onPageView(activity, "Home");
         assertEquals("Event Viewed page 'Home'", ShadowLog.getLogsForTag("FlurryAgent").get(0).msg);
+        // A timed page view ends under the name it started with.
+        manager.onPageViewTimed(activity, "Map");
+        manager.onEndPageView(activity, "Map");
+        assertEquals("Timed event ended Viewed page 'Map'", ShadowLog.getLogsForTag("FlurryAgent").get(2).msg);
     }
 }

@@ -1,6 +1,7 @@
 package com.talvolin.commons.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -62,8 +63,15 @@ public class CustomAlertDialogFragmentTest {
         pos.performClick();
         assertEquals(30, activity.positiveCode);
         assertEquals("http://link.example", activity.positiveAction);
-        neg.performClick();
-        assertEquals(30, activity.negativeCode);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        activity.showDialog("Update", "A new version is out", 31, "", true, true, R.string.btn_yes, R.string.btn_no);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_btn_neg).performClick();
+        assertEquals(31, activity.negativeCode);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

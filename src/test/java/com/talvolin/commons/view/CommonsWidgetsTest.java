@@ -108,6 +108,12 @@ public class CommonsWidgetsTest {
         assertEquals(255, box.getBackground().getAlpha());
         box.setChecked(false);
         assertEquals(0x73, box.getBackground().getAlpha());
+
+        // Resource 0 and null clear the drawables.
+        box.setButtonDrawable(0);
+        assertNull(box.getButtonDrawable());
+        box.setBackgroundDrawable(null);
+        assertNull(box.getBackground());
     }
 
     @Test
