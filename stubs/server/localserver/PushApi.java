@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,7 +32,7 @@ class PushApi implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().replaceAll("^/+", "").split("/", 4);
+        String[] path = exchange.getRequestURI().getRawPath().replaceAll("^/+", "").split("/", 4);
         String method = exchange.getRequestMethod();
         if (method.equals("POST") && path.length == 1 && (path[0].equals("reply") || path[0].equals("event"))) {
             received(exchange, path[0]);
@@ -52,7 +53,7 @@ class PushApi implements HttpHandler {
         } else if (path.length == 2 && path[0].equals("passbook")) {
             answer = wrap("passbook", find(push, "passbooks", "_id", path[1]));
         } else if (path.length == 4 && path[0].equals("pass") && path[1].equals("barcode")) {
-            barcode(exchange, path[2], path[3]);
+            barcode(exchange, path[2], URLDecoder.decode(path[3], "UTF-8"));
             return;
         }
         if (answer == null) {

@@ -271,6 +271,7 @@ public class NotificarePassbookManager {
 
             if (passId == -1) {
                 Log.v(TAG, "Error saving pass.");
+                return -1L;
             }
 
             // A failed location or beacon insert leaves the transaction unmarked, so it is rolled back
@@ -304,17 +305,17 @@ public class NotificarePassbookManager {
 
     /**
      * Stores the sine and cosine of each coordinate next to the raw values, so distance checks can
-     * be computed from stored columns. Math.cos and Math.sin take their argument in radians.
+     * be computed from stored columns. The degrees are turned into radians for Math.cos and Math.sin.
      */
     protected long insertLocation(SQLiteDatabase db, long passId, PassbookLocation location) {
         ContentValues v = new ContentValues();
         v.put("pass_id", passId);
         v.put("latitude", location.getLatitude());
         v.put("longitude", location.getLongitude());
-        v.put("cos_latitude", Math.cos(location.getLatitude()));
-        v.put("cos_longitude", Math.cos(location.getLongitude()));
-        v.put("sin_latitude", Math.sin(location.getLatitude()));
-        v.put("sin_longitude", Math.sin(location.getLongitude()));
+        v.put("cos_latitude", Math.cos(Math.toRadians(location.getLatitude())));
+        v.put("cos_longitude", Math.cos(Math.toRadians(location.getLongitude())));
+        v.put("sin_latitude", Math.sin(Math.toRadians(location.getLatitude())));
+        v.put("sin_longitude", Math.sin(Math.toRadians(location.getLongitude())));
         return db.insert("pass_locations", null, v);
     }
 

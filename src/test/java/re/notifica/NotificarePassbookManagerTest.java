@@ -98,12 +98,37 @@ public class NotificarePassbookManagerTest {
         assertEquals(2, locations.getCount());
         locations.moveToFirst();
         assertEquals(52.0894, locations.getDouble(0), 1e-9);
-        assertEquals(Math.sin(52.0894), locations.getDouble(1), 1e-9);
+        assertEquals(Math.sin(Math.toRadians(52.0894)), locations.getDouble(1), 1e-9);
         locations.close();
         Cursor beacons = db.rawQuery("SELECT proximity_uuid, major, minor FROM pass_beacons WHERE pass_id = ?", new String[]{id});
         beacons.moveToFirst();
         assertEquals("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0 1 7", beacons.getString(0) + " " + beacons.getInt(1) + " " + beacons.getInt(2));
         beacons.close();
+        db.close();
+    }
+
+    @Test
+    public void aPassWhoseRowIsRefusedIsReportedAndLeavesNoLocations() throws Exception {
+        Passbook pass = openViewer(app, "BOARD-1").getParcelableExtra("re.notifica.intent.extra.Passbook");
+        SQLiteDatabase db = new NotificareDbHelper(app).getWritableDatabase();
+        db.execSQL("CREATE TRIGGER refuse BEFORE INSERT ON passes BEGIN SELECT RAISE(ABORT, 'refused'); END");
+        final Boolean[] saved = {null};
+        new NotificarePassbookManager(app).addPass(pass, new NotificareCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                saved[0] = result;
+            }
+
+            @Override
+            public void onError(NotificareError error) {
+                saved[0] = false;
+            }
+        });
+        assertEquals(Boolean.FALSE, saved[0]);
+        db = new NotificareDbHelper(app).getReadableDatabase();
+        Cursor locations = db.rawQuery("SELECT * FROM pass_locations", null);
+        assertEquals(0, locations.getCount());
+        locations.close();
         db.close();
     }
 }

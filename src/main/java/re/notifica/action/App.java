@@ -1,6 +1,7 @@
 package re.notifica.action;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,13 +36,19 @@ public class App extends NotificationAction {
             // Without an activity, the start goes through the application context. That requires
             // NEW_TASK; the other flags keep the launched screen out of recents and on top of its
             // task.
-            if (getActivity() == null) {
-                appIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                appIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Notificare.shared().getApplicationContext().startActivity(appIntent);
-            } else {
-                getActivity().startActivity(appIntent);
+            // A target that no installed app handles fails like an empty one.
+            try {
+                if (getActivity() == null) {
+                    appIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    appIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Notificare.shared().getApplicationContext().startActivity(appIntent);
+                } else {
+                    getActivity().startActivity(appIntent);
+                }
+            } catch (ActivityNotFoundException e) {
+                callback.onError(new NotificareError(R.string.notificare_action_failed));
+                return false;
             }
 
             HashMap<String, Object> data = new HashMap<>();

@@ -9,11 +9,11 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.res.ResourcesCompat;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.security.InvalidParameterException;
@@ -278,7 +279,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 					
 					Resources r = getResources();
-					int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					// Every row after the first gets a top margin of half the computed inset. The
@@ -325,7 +326,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 					
 					Resources r = getResources();
-					int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -479,7 +480,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				if (i % 2 != 0 && i < allFields.size() -1) {
 					
 					Resources r = getResources();
-					int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -588,7 +589,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 					
 					Resources r = getResources();
-					int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -634,7 +635,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 					
 					Resources r = getResources();
-					int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -739,7 +740,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 					if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 						
 						Resources r = getResources();
-						int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+						int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 						
 						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						paramsTableRow.topMargin = insetPixels / 2;
@@ -785,7 +786,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 					if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 						
 						Resources r = getResources();
-						int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+						int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 						
 						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						paramsTableRow.topMargin = insetPixels / 2;
@@ -840,7 +841,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 					if (i % 2 != 0 && i < allFields.size() -1) {
 						
 						Resources r = getResources();
-						int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+						int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 						
 						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						paramsTableRow.topMargin = insetPixels / 2;
@@ -956,7 +957,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				if (i % 2 != 0 && i < allFields.size() -1) {
 					
 					Resources r = getResources();
-					int insetPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.passbook_margin), r.getDisplayMetrics());
+					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -1060,33 +1061,42 @@ public class PassbookViewerFrontFragment extends Fragment {
 			}
 			
 			// The barcode image is fetched from the push API as
-			// "<base>/pass/barcode/<type>/<message>". The call blocks until the bitmap arrives.
-			// Its ExecutionException or InterruptedException propagates up to onCreateView, where
-			// it is handed to onError.
-			Bitmap barcodeImage = Ion.with(getActivity()).load(String.format("%s/pass/barcode/%s/%s", Notificare.shared().getPushApiBaseUrl(), type, barcode.getMessage())).asBitmap().get();
-			
-			// An expired pass always shows the expired-pass string in place of the barcode text,
-			// whatever hasAltText returns.
-			if (PassbookUtils.isExpiredPass(pass)) {
-				// The barcode is redrawn onto a fresh ARGB_8888 bitmap so the alpha paint can
-				// apply. Alpha 50 of 255 is roughly 20% opacity.
-				Bitmap alphaBitmap = Bitmap.createBitmap(barcodeImage.getWidth(), barcodeImage.getHeight(), Bitmap.Config.ARGB_8888);
-				Canvas canvasAlpha = new Canvas(alphaBitmap);
-				Paint paintAlpha = new Paint();
-				paintAlpha.setAlpha(50); // If pass expired, draw the barcode with low opacity
-				canvasAlpha.drawBitmap(barcodeImage, 0F, 0F, paintAlpha);
-				barcodeView.setImageBitmap(alphaBitmap);
-				barcodeTextView.setText(R.string.notificare_passbook_expired_pass);
-			} else {
-				barcodeView.setImageBitmap(barcodeImage);
-				// When hasAltText is true, the text view shows the barcode message itself;
-				// otherwise the text view is removed from the layout.
-				if (barcode.hasAltText()) {
-					barcodeTextView.setText(barcode.getMessage());
-				} else {
-					barcodeTextView.setVisibility(View.GONE);
+			// "<base>/pass/barcode/<type>/<message>", the message encoded as one path segment. The
+			// bitmap arrives in the callback, so the view does not wait for it; a failed download
+			// is handed to onError.
+			final boolean expired = PassbookUtils.isExpiredPass(pass);
+			Ion.with(getActivity()).load(String.format("%s/pass/barcode/%s/%s", Notificare.shared().getPushApiBaseUrl(), type, Uri.encode(barcode.getMessage()))).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+				@Override
+				public void onCompleted(Exception e, Bitmap barcodeImage) {
+					if (e != null) {
+						passbookCallback.onError(e);
+						return;
+					}
+
+					// An expired pass always shows the expired-pass string in place of the barcode text,
+					// whatever hasAltText returns.
+					if (expired) {
+						// The barcode is redrawn onto a fresh ARGB_8888 bitmap so the alpha paint can
+						// apply. Alpha 50 of 255 is roughly 20% opacity.
+						Bitmap alphaBitmap = Bitmap.createBitmap(barcodeImage.getWidth(), barcodeImage.getHeight(), Bitmap.Config.ARGB_8888);
+						Canvas canvasAlpha = new Canvas(alphaBitmap);
+						Paint paintAlpha = new Paint();
+						paintAlpha.setAlpha(50); // If pass expired, draw the barcode with low opacity
+						canvasAlpha.drawBitmap(barcodeImage, 0F, 0F, paintAlpha);
+						barcodeView.setImageBitmap(alphaBitmap);
+						barcodeTextView.setText(R.string.notificare_passbook_expired_pass);
+					} else {
+						barcodeView.setImageBitmap(barcodeImage);
+						// When hasAltText is true, the text view shows the barcode message itself;
+						// otherwise the text view is removed from the layout.
+						if (barcode.hasAltText()) {
+							barcodeTextView.setText(barcode.getMessage());
+						} else {
+							barcodeTextView.setVisibility(View.GONE);
+						}
+					}
 				}
-			}
+			});
 		}
 		
 	}

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.talvolin.vng.activity.HomeActivity;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +52,28 @@ public class IntentReceiverTest {
         app.onScreenResume();
 
         assertNull(open("{\"_id\": \"n1\", \"type\": \"re.notifica.notification.Alert\", \"message\": \"Welcome\"}"));
+    }
+
+    @Test
+    public void aReceivedPushWithFewerActionsThanItsCategoryIsShownWithTheOnesItHas() throws Exception {
+        TestHost.startServer();
+        try {
+            Notificare.shared().launch(app);
+            TestHost.idleUntil(() -> Notificare.shared().getApplicationInfo() != null);
+            app.sendBroadcast(new Intent(app, Notificare.shared().getIntentReceiver())
+                    .setAction("re.notifica.intent.action.NotificationReceived")
+                    .putExtra("re.notifica.intent.extra.Alert", "Welcome")
+                    .putExtra("re.notifica.intent.extra.NotificationId", "n1")
+                    .putExtra("re.notifica.intent.extra.Notification", new NotificareNotification(new JSONObject(
+                            "{\"_id\": \"n1\", \"type\": \"re.notifica.notification.Alert\", \"message\": \"Welcome\", \"actionCategory\": \"session\","
+                            + " \"actions\": [{\"type\": \"re.notifica.action.Browser\", \"label\": \"Site\", \"target\": \"https://www.vng.example\"}]}"))));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            assertEquals(1, shown.size());
+            assertEquals("Site", shown.get(0).actions[0].title.toString());
+        } finally {
+            TestHost.stopServer();
+        }
     }
 
     @Test

@@ -108,6 +108,12 @@ public class ActionsTest {
             assertEquals(app.getString(re.notifica.R.string.notificare_action_failed), outcome);
         }
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // So does an app target that no installed app handles.
+        shadowOf(app).checkActivities(true);
+        outcome = null;
+        assertFalse(handler(App.class, null, "vng://program/12").handleAction(callback));
+        assertEquals(app.getString(re.notifica.R.string.notificare_action_failed), outcome);
     }
 
     @Test

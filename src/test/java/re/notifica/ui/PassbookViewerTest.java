@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import localserver.LocalServer;
 
@@ -69,13 +76,23 @@ public class PassbookViewerTest {
         }
     }
 
-    /** The texts on screen, and the barcode's text, after checking the barcode image came. */
-    private static List<String> rendered(PassbookActivity activity) {
-        assertFalse(activity.isFinishing());
+    /** The texts on screen, the barcode's text and what its image reads, once the image came. */
+    private static List<String> rendered(PassbookActivity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         ImageView barcode = root.findViewById(R.id.barcode);
+        PushTestSupport.idleUntil(() -> barcode.getDrawable() != null || activity.isFinishing());
+        assertFalse(activity.isFinishing());
         assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
         List<String> all = new ArrayList<>();
+        Bitmap image = ((BitmapDrawable) barcode.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        try {
+            all.add("image: " + new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText());
+        } catch (NotFoundException e) {
+            all.add("image: none");
+        }
         texts(root, all);
         all.add("barcode: " + ((TextView) root.findViewById(R.id.barcodeText)).getText());
         return all;
@@ -86,7 +103,7 @@ public class PassbookViewerTest {
         String[][] expected = {
                 {"BOARD-1", "VNG Shuttle", "Seat", "12", "UTR", "JBX", "J. de Vries", "S1", "Jaarbeursplein", "barcode: BOARD-1-UTR-JBX"},
                 {"COUPON-1", "VNG Lunch", "Free", "Lunch", "Restaurant hall 1", "\u20ac12.50", "barcode: "},
-                {"TICKET-1", "VNG 2026", "VNG Congress", "Main", "25%", "barcode: TICKET-1"},
+                {"TICKET-1", "VNG 2026", "VNG Congress", "Main", "25%", "barcode: TICKET-1/VNG 2026?", "image: TICKET-1/VNG 2026?"},
                 {"CARD-1", "VNG Shop", "20", "Balance", "J. de Vries", "barcode: CARD-1"}};
         for (String[] pass : expected) {
             List<String> texts = rendered(show(pass[0]));

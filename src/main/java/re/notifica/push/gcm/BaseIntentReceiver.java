@@ -428,12 +428,9 @@ public abstract class BaseIntentReceiver extends BroadcastReceiver {
 
                     try {
                         JSONArray idealActionList = category.getJSONArray("actions");
-                        // Both lists are walked by the same index x, so a category that lists more
-                        // actions than the notification carries makes actionList.get(x) throw
-                        // IndexOutOfBoundsException, which the JSONException handler does not
-                        // catch. At most two actions are added here, whatever the category's
-                        // length.
-                        for (int x = 0; x < idealActionList.length() && x < 2; x++) {
+                        // Both lists are walked by the same index x, up to the shorter of the two.
+                        // At most two actions are added here, whatever the category's length.
+                        for (int x = 0; x < idealActionList.length() && x < actionList.size() && x < 2; x++) {
                             NotificareAction action = actionList.get(x);
                             if (action != null) {
                                 Intent actionReceivedIntent = new Intent(Notificare.shared().getApplicationContext(), Notificare.shared().getIntentReceiver());
