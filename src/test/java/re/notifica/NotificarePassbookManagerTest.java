@@ -50,6 +50,23 @@ public class NotificarePassbookManagerTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Adds the pass to the wallet; whether that reported success. */
+    private Boolean add(Passbook pass) {
+        final Boolean[] saved = {null};
+        new NotificarePassbookManager(app).addPass(pass, new NotificareCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                saved[0] = result;
+            }
+
+            @Override
+            public void onError(NotificareError error) {
+                saved[0] = false;
+            }
+        });
+        return saved[0];
+    }
+
     @Test
     public void openFetchesThePassAndItsTemplateAndLaunchesTheViewerWithTheTemplatesStyle() throws Exception {
         String[] serials = {"BOARD-1", "COUPON-1", "TICKET-1", "GENERIC-1", "CARD-1"};
@@ -72,19 +89,7 @@ public class NotificarePassbookManagerTest {
     @Test
     public void aStoredPassKeepsItsLocationsAndBeaconsAndIsLoadedAgain() throws Exception {
         Passbook pass = openViewer(app, "BOARD-1").getParcelableExtra("re.notifica.intent.extra.Passbook");
-        final Boolean[] saved = {null};
-        new NotificarePassbookManager(app).addPass(pass, new NotificareCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean result) {
-                saved[0] = result;
-            }
-
-            @Override
-            public void onError(NotificareError error) {
-                saved[0] = false;
-            }
-        });
-        assertEquals(Boolean.TRUE, saved[0]);
+        assertEquals(Boolean.TRUE, add(pass));
 
         NotificarePassbookManager reloaded = new NotificarePassbookManager(app);
         assertEquals("Shuttle bus to the venue", reloaded.getPass("BOARD-1").getDescription());
@@ -112,19 +117,7 @@ public class NotificarePassbookManagerTest {
         Passbook pass = openViewer(app, "BOARD-1").getParcelableExtra("re.notifica.intent.extra.Passbook");
         SQLiteDatabase db = new NotificareDbHelper(app).getWritableDatabase();
         db.execSQL("CREATE TRIGGER refuse BEFORE INSERT ON passes BEGIN SELECT RAISE(ABORT, 'refused'); END");
-        final Boolean[] saved = {null};
-        new NotificarePassbookManager(app).addPass(pass, new NotificareCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean result) {
-                saved[0] = result;
-            }
-
-            @Override
-            public void onError(NotificareError error) {
-                saved[0] = false;
-            }
-        });
-        assertEquals(Boolean.FALSE, saved[0]);
+        assertEquals(Boolean.FALSE, add(pass));
         db = new NotificareDbHelper(app).getReadableDatabase();
         Cursor locations = db.rawQuery("SELECT * FROM pass_locations", null);
         assertEquals(0, locations.getCount());
