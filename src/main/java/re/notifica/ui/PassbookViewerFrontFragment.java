@@ -31,7 +31,6 @@ import com.koushikdutta.ion.Ion;
 import java.security.InvalidParameterException;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import re.notifica.Notificare;
 import re.notifica.R;
@@ -144,7 +143,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 	 * Boarding pass: a header, a transit icon between the "from" and "to" primary fields,
 	 * secondary and auxiliary rows in separate containers, an optional footer image and a barcode.
 	 */
-	private View renderBoardingPass(LayoutInflater inflater, ViewGroup container) throws ExecutionException, InterruptedException, ParseException {
+	private View renderBoardingPass(LayoutInflater inflater, ViewGroup container) throws ParseException {
 		
 		View passView = inflater.inflate(R.layout.notificare_passbook_style_boarding_pass, container, false);
 		
@@ -365,7 +364,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 	 * Coupon: perforated top and bottom edges, an optional strip, one primary field, and secondary
 	 * plus auxiliary fields merged into a single container.
 	 */
-	private View renderCoupon(LayoutInflater inflater, ViewGroup container) throws ExecutionException, InterruptedException, ParseException {
+	private View renderCoupon(LayoutInflater inflater, ViewGroup container) throws ParseException {
 		
 		View passView = inflater.inflate(R.layout.notificare_passbook_style_coupon, container, false);
 		
@@ -512,7 +511,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 	 * Event ticket: a background image switches secondary fields into the strip area and allows a
 	 * thumbnail. Without a background image, a strip is loaded instead.
 	 */
-	private View renderEventTicket(LayoutInflater inflater, ViewGroup container) throws ExecutionException, InterruptedException, ParseException {
+	private View renderEventTicket(LayoutInflater inflater, ViewGroup container) throws ParseException {
 		
 		View passView = inflater.inflate(R.layout.notificare_passbook_style_event_ticket, container, false);
 		
@@ -667,7 +666,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 	 * Generic pass: one primary field and an optional thumbnail. Field layout depends on whether
 	 * the barcode is square.
 	 */
-	private View renderGeneric(LayoutInflater inflater, ViewGroup container) throws ExecutionException, InterruptedException, ParseException {
+	private View renderGeneric(LayoutInflater inflater, ViewGroup container) throws ParseException {
 		
 		View passView = inflater.inflate(R.layout.notificare_passbook_style_generic, container, false);
 		
@@ -877,7 +876,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 	/**
 	 * Store card: laid out like the coupon but without perforated edges.
 	 */
-	private View renderStoreCard(LayoutInflater inflater, ViewGroup container) throws ExecutionException, InterruptedException, ParseException {
+	private View renderStoreCard(LayoutInflater inflater, ViewGroup container) throws ParseException {
 		
 		View passView = inflater.inflate(R.layout.notificare_passbook_style_store_card, container, false);
 		
@@ -1034,7 +1033,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 	 * Inflates the barcode stub and fills it from the first barcode, dimming it when the pass has
 	 * expired.
 	 */
-	private void renderBarcode(View passView) throws ExecutionException, InterruptedException, ParseException {
+	private void renderBarcode(View passView) throws ParseException {
 		
 		// Only the first barcode in the list is rendered. When the list is null, the stub is never
 		// inflated and no barcode area appears.

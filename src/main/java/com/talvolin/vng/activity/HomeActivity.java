@@ -275,8 +275,9 @@ public class HomeActivity extends BaseActivity {
         // Runs on every resume, so coming back to the screen refreshes the ticker. The result is
         // cached per hashtag under cache_twitter_<hashtag>, and a cached copy younger than 300000
         // ms (five minutes) is reused instead of a network call.
-        spiceContentManager.execute(new TwitterSpiceRequest(getHashTag(), this),
-                "cache_twitter_" + getHashTag(), 300000L, new TwitterSpiceRequestListener());
+        String hashTag = getHashTag();
+        spiceContentManager.execute(new TwitterSpiceRequest(hashTag, this),
+                "cache_twitter_" + hashTag, 300000L, new TwitterSpiceRequestListener());
     }
 
     /**

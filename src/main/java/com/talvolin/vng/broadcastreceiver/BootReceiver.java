@@ -18,6 +18,8 @@ import android.util.Log;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Event;
 
+import org.joda.time.DateTime;
+
 import java.io.IOException;
 
 public class BootReceiver extends BroadcastReceiver {
@@ -59,10 +61,11 @@ public class BootReceiver extends BroadcastReceiver {
                     final PendingIntent pi = AlarmNotificationReceiver.getPendingIntent(context, event);
 
                     try {
-                        // 10 minutes before the event
-                        // Events that have already started get no alarm, as when a favourite is set.
-                        if (event.getStartTime().isAfterNow()) {
-                            mAlarm.set(AlarmManager.RTC_WAKEUP, (event.getStartTime().getMillis() - 10 * DateUtils.MINUTE_IN_MILLIS), pi);
+                        // 10 minutes before the event; events that have already started get no
+                        // alarm, as when a favourite is set.
+                        final DateTime startTime = event.getStartTime();
+                        if (startTime.isAfterNow()) {
+                            mAlarm.set(AlarmManager.RTC_WAKEUP, (startTime.getMillis() - 10 * DateUtils.MINUTE_IN_MILLIS), pi);
                         }
                     } catch (IOException e) {
                         // A start time that cannot be read skips only this favourite, and the loop goes
