@@ -31,7 +31,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 		
 		// The listener's onDown returns true, so the detector keeps receiving the gesture up to
 		// the fling.
-		mGestureDetector = new GestureDetector(new FlintFilterDetector());
+		mGestureDetector = new GestureDetector(new FlingFilterDetector());
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 	 */
 	private int mSwipeMinDistance = toPixels(DEF_SWIPE_MIN_DISTANCE_ABSOLUTE);
 	private int mSwipeMaxOffPath = toPixels(DEF_SWIPE_MAX_OFF_PATH_ABSOLUTE);
-	private int mSwipeThreasholdVelocity = toPixels(DEF_SWIPE_THRESHOLD_VELOCITY_ABSOLUTE);
+	private int mSwipeThresholdVelocity = toPixels(DEF_SWIPE_THRESHOLD_VELOCITY_ABSOLUTE);
 	
 	private SwipeHandler mSwipeHandler;
 	
@@ -48,7 +48,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 		mSwipeHandler = swipeHandler;
 	}
 	
-	public GestureDetector getGuestureDetector() {
+	public GestureDetector getGestureDetector() {
 		return mGestureDetector;
 	}
 	
@@ -91,11 +91,9 @@ public class SwipeViewFlipper extends ViewFlipper {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		
 		// Returning false here leaves children free to take touches first.
-		boolean result = false;
-		
 		// Defer all interception of touches to onTouchEvent().
 		
-		return result;
+		return false;
 	}
 	
 	@Override
@@ -126,7 +124,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 		return (int) (dp * scale + 0.5f);
 	}
 
-	protected class FlintFilterDetector extends GestureDetector.SimpleOnGestureListener {
+	protected class FlingFilterDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			
@@ -142,7 +140,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 					// leftward distance is start minus end.
 					if (
 							e1.getX() - e2.getX() > mSwipeMinDistance && 
-							Math.abs(velocityX) > mSwipeThreasholdVelocity
+							Math.abs(velocityX) > mSwipeThresholdVelocity
 						) {
 						
 						// Right to left swipe
@@ -151,7 +149,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 						
 					} else if (
 							e2.getX() - e1.getX() > mSwipeMinDistance && 
-							Math.abs(velocityX) > mSwipeThreasholdVelocity
+							Math.abs(velocityX) > mSwipeThresholdVelocity
 						) {
 						
 						// Left to right swipe
