@@ -53,13 +53,12 @@ public abstract class SectionedAdapter extends BaseAdapter {
         // Walks the sections, subtracting each section's row count until the position falls inside
         // one. With sections of 5 and 3 rows, position 6 becomes row 1 of the second section.
         for (Section section : this.mmSections) {
-            final int mmSize = section.getSectionCount();
-            if (position < mmSize) {
+            final int size = section.getSectionCount();
+            if (position < size) {
                 // A header row returns the Section itself rather than an adapter item.
-                Object object = section.getItem(position);
-                return object;
+                return section.getItem(position);
             }
-            position -= mmSize;
+            position -= size;
         }
 
         Log.i("SECTIONADAPTER", "Item Not found: " + position);
@@ -83,22 +82,22 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int mmCount = 0;
+        int count = 0;
         for (Section section : this.mmSections) {
-            mmCount += section.getSectionCount();
+            count += section.getSectionCount();
         }
-        return mmCount;
+        return count;
     }
 
     @Override
     public int getViewTypeCount() {
         // The 1 is the header type, shared by all sections. Each section's adapter adds its own
         // type count, so two adapters with 2 and 1 types give 4.
-        int mmTypes = 1;
+        int types = 1;
         for (Section section : this.mmSections) {
-            mmTypes += section.getViewTypeCount();
+            types += section.getViewTypeCount();
         }
-        return mmTypes;
+        return types;
     }
 
     @Override
@@ -221,11 +220,11 @@ public abstract class SectionedAdapter extends BaseAdapter {
          * Total rows this section occupies, header included. A null adapter counts as 0 items.
          */
         public int getSectionCount() {
-            int mmHeaders = 0;
+            int items = 0;
             if (this.mmAdapter != null) {
-                mmHeaders += this.mmAdapter.getCount();
+                items += this.mmAdapter.getCount();
             }
-            return (mmHeaders + this.getHeaderCount());
+            return (items + this.getHeaderCount());
         }
 
         public Adapter getAdapter() {
