@@ -14,8 +14,8 @@ import com.talvolin.commons.view.R;
  */
 public class AlertDialogFragment extends DialogFragment {
 	
-	private static final String TITLE2 = "title";
-	private static final String MESSAGE2 = "message"; 
+	private static final String TITLE = "title";
+	private static final String MESSAGE = "message"; 
 	private static final String ACTION_CODE = "action_code";
 	private static final String ACTION = "action";
 	private static final String FRAGMENT_TAG = "fragment_tag";
@@ -55,8 +55,8 @@ public class AlertDialogFragment extends DialogFragment {
 							
 		AlertDialogFragment f = new AlertDialogFragment();
 		Bundle args = new Bundle();
-		args.putString(AlertDialogFragment.TITLE2, title);
-		args.putString(AlertDialogFragment.MESSAGE2, message);			
+		args.putString(AlertDialogFragment.TITLE, title);
+		args.putString(AlertDialogFragment.MESSAGE, message);			
 		args.putInt(AlertDialogFragment.ACTION_CODE, actionCode);
 		args.putString(AlertDialogFragment.ACTION, action);
 		args.putString(AlertDialogFragment.FRAGMENT_TAG, fragmentTag);
@@ -72,8 +72,8 @@ public class AlertDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
-		String title = getArguments().getString(TITLE2);
-		String message = getArguments().getString(MESSAGE2);
+		String title = getArguments().getString(TITLE);
+		String message = getArguments().getString(MESSAGE);
 		// posBtn and negBtn are string resource ids, not text.
 		int posBtn = getArguments().getInt(OK_BTN);
 		int negBtn = getArguments().getInt(CANCEL_BTN);

@@ -18,9 +18,9 @@ import com.talvolin.commons.view.R;
  */
 public class CustomAlertDialogFragment extends DialogFragment {
 	
-	private static final String TITLE2 = "title";
+	private static final String TITLE = "title";
 	private static final String TITLE_STYLE = "title_style";
-	private static final String MESSAGE2 = "message"; 
+	private static final String MESSAGE = "message"; 
 	private static final String MESSAGE_STYLE = "message_style";
 	private static final String DIVIDER_STYLE = "divider_style";
 	private static final String BUTTON_STYLE = "button_style";
@@ -65,8 +65,8 @@ public class CustomAlertDialogFragment extends DialogFragment {
 							
 		CustomAlertDialogFragment f = new CustomAlertDialogFragment();
 		Bundle args = new Bundle();
-		args.putString(CustomAlertDialogFragment.TITLE2, title);
-		args.putString(CustomAlertDialogFragment.MESSAGE2, message);			
+		args.putString(CustomAlertDialogFragment.TITLE, title);
+		args.putString(CustomAlertDialogFragment.MESSAGE, message);			
 		args.putInt(CustomAlertDialogFragment.ACTION_CODE, actionCode);
 		args.putString(CustomAlertDialogFragment.ACTION, action);
 		args.putString(CustomAlertDialogFragment.FRAGMENT_TAG, fragmentTag);
@@ -104,10 +104,10 @@ public class CustomAlertDialogFragment extends DialogFragment {
 		super.onViewCreated(view, savedInstanceState);
 		
 		ViewHolder holder = new ViewHolder();
-		holder.text = (TextView) view.findViewById(R.id.dialog_body);
-		holder.title = (TextView) view.findViewById(R.id.dialog_title);	
-		holder.pos = (Button) view.findViewById(R.id.dialog_btn_pos);
-		holder.neg = (Button) view.findViewById(R.id.dialog_btn_neg);
+		holder.text = view.findViewById(R.id.dialog_body);
+		holder.title = view.findViewById(R.id.dialog_title);	
+		holder.pos = view.findViewById(R.id.dialog_btn_pos);
+		holder.neg = view.findViewById(R.id.dialog_btn_neg);
 		holder.divider = view.findViewById(R.id.dialog_divider1);
 		holder.verticalDivider = view.findViewById(R.id.vertical_divider);
 		
@@ -119,10 +119,10 @@ public class CustomAlertDialogFragment extends DialogFragment {
 		int dividerColor = args.getInt(CustomAlertDialogFragment.DIVIDER_STYLE);
 		holder.divider.setBackgroundColor(dividerColor != 0 ? dividerColor : Color.BLACK);
 		
-		holder.text.setText(args.getString(MESSAGE2));
+		holder.text.setText(args.getString(MESSAGE));
 		// Style ids default to 0 from the shorter overloads.
 		holder.text.setTextAppearance(getActivity(), args.getInt(MESSAGE_STYLE));
-		holder.title.setText(args.getString(TITLE2));
+		holder.title.setText(args.getString(TITLE));
 		holder.title.setTextAppearance(getActivity(), args.getInt(TITLE_STYLE));
 		
 		
