@@ -58,10 +58,10 @@ public class CustomAlertDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * The four style ids follow the button ids; all values go into the arguments bundle for
-	 * recreation.
+	 * The style ids and the divider colour follow the button ids; all values go into the arguments
+	 * bundle for recreation.
 	 */
-	public static CustomAlertDialogFragment newInstance(String title, String message, int actionCode, String action, boolean addPositiveButton, boolean addNegativeButton, String fragmentTag, int posBtn, int negBtn, int titleStyle, int bodyStyle, int dividerStyle,int buttonStyle) {
+	public static CustomAlertDialogFragment newInstance(String title, String message, int actionCode, String action, boolean addPositiveButton, boolean addNegativeButton, String fragmentTag, int posBtn, int negBtn, int titleStyle, int bodyStyle, int dividerColor,int buttonStyle) {
 							
 		CustomAlertDialogFragment f = new CustomAlertDialogFragment();
 		Bundle args = new Bundle();
@@ -77,7 +77,7 @@ public class CustomAlertDialogFragment extends DialogFragment {
 		
 		args.putInt(CustomAlertDialogFragment.TITLE_STYLE, titleStyle);	
 		args.putInt(CustomAlertDialogFragment.MESSAGE_STYLE, bodyStyle);
-		args.putInt(CustomAlertDialogFragment.DIVIDER_STYLE, dividerStyle);
+		args.putInt(CustomAlertDialogFragment.DIVIDER_STYLE, dividerColor);
 		args.putInt(CustomAlertDialogFragment.BUTTON_STYLE, buttonStyle);
 		
 		f.setArguments(args);
