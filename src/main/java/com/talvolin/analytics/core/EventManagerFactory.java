@@ -5,8 +5,8 @@ public abstract class EventManagerFactory {
     private static EventManagerFactory instance = null;
     public abstract AnalyticsManager getAnalytics();
 
-    public static void createManager(EventManagerFactory type){
-        instance=type;
+    public static void createManager(EventManagerFactory factory){
+        instance=factory;
     }
 
     public static AnalyticsManager getManager(){
