@@ -26,7 +26,7 @@ public class DbUtils {
 	 */
 	public static final String buildInsertQuery(String tablename,
 			String[] projection) {
-		return _buildInsertQuerry(PREFIX_INSERT, tablename, projection);
+		return buildQuery(PREFIX_INSERT, tablename, projection);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class DbUtils {
 	public static final String buildReplaceQuery(String tablename,
 			String[] projection) {
 
-		return _buildInsertQuerry(PREFIX_REPLACE, tablename, projection);
+		return buildQuery(PREFIX_REPLACE, tablename, projection);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class DbUtils {
 	 * ('?') for all values. prefix specifies, whether you build a replace or
 	 * insert statement.
 	 */
-	private static final String _buildInsertQuerry(String prefix,
+	private static final String buildQuery(String prefix,
 			String tablename, String[] projection) {
 
 		int i = 0;
@@ -109,7 +109,7 @@ public class DbUtils {
 	 *            The cursor with the IDs as first projection.
 	 * @return An array with all the IDs.
 	 */
-	public static final long[] getIdArrayForQuerry(Cursor curr) {
+	public static final long[] getIdArrayForQuery(Cursor curr) {
 		long[] ret;
 		// Set column index
 		int col = 0;

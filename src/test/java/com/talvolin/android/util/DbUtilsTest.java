@@ -26,13 +26,13 @@ public class DbUtilsTest {
         db.execSQL(DbUtils.buildReplaceQuery("fav", columns), new Object[] {7, "c"});
 
         Cursor all = db.rawQuery("SELECT _id, name FROM fav ORDER BY _id", null);
-        long[] ids = DbUtils.getIdArrayForQuerry(all);
+        long[] ids = DbUtils.getIdArrayForQuery(all);
         assertArrayEquals(new long[] {3, 7}, ids);
         assertEquals("(3,7)", DbUtils.getArrayForSqlIn(ids));
 
         Cursor picked = db.rawQuery("SELECT name FROM fav WHERE _id IN " + DbUtils.getArrayForSqlIn(ids), null);
         assertEquals(2, picked.getCount());
-        assertArrayEquals(new long[] {}, DbUtils.getIdArrayForQuerry(db.rawQuery("SELECT _id FROM fav WHERE _id > 9", null)));
+        assertArrayEquals(new long[] {}, DbUtils.getIdArrayForQuery(db.rawQuery("SELECT _id FROM fav WHERE _id > 9", null)));
         assertEquals("()", DbUtils.getArrayForSqlIn(new long[] {}));
     }
 }
