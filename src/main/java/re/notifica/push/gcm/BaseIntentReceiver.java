@@ -362,9 +362,6 @@ public abstract class BaseIntentReceiver extends BroadcastReceiver {
 
         PendingIntent deletedContentIntent = PendingIntent.getBroadcast(Notificare.shared().getApplicationContext(), Notificare.shared().getNotificationSequence(), notificationDeletedIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.setSummaryText(notificationIntent.getStringExtra("re.notifica.intent.extra.Alert"));
-
         NotificationCompat.Builder builder = new NotificationCompat.Builder(Notificare.shared().getApplicationContext())
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationIntent.getStringExtra("re.notifica.intent.extra.Alert")))
                 .setAutoCancel(Notificare.shared().getAutoCancel())
