@@ -108,18 +108,18 @@ public abstract class BaseIntentReceiver extends BroadcastReceiver {
                     Bundle openedExtras = intent.getExtras();
 
                     // pass a voice reply on to the extras
-                    Bundle activationBundle = RemoteInput.getResultsFromIntent(intent);
+                    Bundle remoteInputResults = RemoteInput.getResultsFromIntent(intent);
                     // RemoteInput results exist only when the user answered through an inline or
                     // voice reply. The reply is copied into the extras under the VoiceReply key so
                     // that the open callbacks can read it; it is null if the result bundle lacks
                     // that key.
-                    if(activationBundle != null) {
+                    if(remoteInputResults != null) {
                         if(openedExtras == null) {
                             openedExtras = new Bundle();
                         }
 
-                        CharSequence activationKey = activationBundle.getCharSequence("re.notifica.intent.extra.VoiceReply");
-                        openedExtras.putCharSequence("re.notifica.intent.extra.VoiceReply", activationKey);
+                        CharSequence voiceReply = remoteInputResults.getCharSequence("re.notifica.intent.extra.VoiceReply");
+                        openedExtras.putCharSequence("re.notifica.intent.extra.VoiceReply", voiceReply);
                     }
 
                     this.onNotificationOpened(openedAlert, openedNotificationId, openedExtras);
@@ -424,10 +424,10 @@ public abstract class BaseIntentReceiver extends BroadcastReceiver {
                     JSONObject category = (JSONObject) Notificare.shared().getApplicationInfo().getActionCategories().get(notification.getActionCategory());
 
                     try {
-                        JSONArray idealActionList = category.getJSONArray("actions");
+                        JSONArray categoryActions = category.getJSONArray("actions");
                         // Both lists are walked by the same index x, up to the shorter of the two.
                         // At most two actions are added here, whatever the category's length.
-                        for (int x = 0; x < idealActionList.length() && x < actionList.size() && x < 2; x++) {
+                        for (int x = 0; x < categoryActions.length() && x < actionList.size() && x < 2; x++) {
                             NotificareAction action = actionList.get(x);
                             if (action != null) {
                                 Intent actionReceivedIntent = new Intent(Notificare.shared().getApplicationContext(), Notificare.shared().getIntentReceiver());
@@ -469,7 +469,7 @@ public abstract class BaseIntentReceiver extends BroadcastReceiver {
                         // The "more" button reuses contentIntent, so tapping it opens the
                         // notification the same way as tapping its body. It only appears when the
                         // category has more than the two actions shown above.
-                        if(Notificare.shared().getShowMoreActionsButton() && idealActionList.length() > 2) {
+                        if(Notificare.shared().getShowMoreActionsButton() && categoryActions.length() > 2) {
                             // a "more" button that opens the notification
                             builder.addAction(
                                 0,
