@@ -1,6 +1,5 @@
 package re.notifica.ui;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -277,8 +276,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				// last index and no extra row is added.
 				if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 					
-					Resources r = getResources();
-					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					// Every row after the first gets a top margin of half the computed inset. The
@@ -324,8 +322,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 					
-					Resources r = getResources();
-					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -391,7 +388,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 			
 			// setBackground exists only from API 16, so older devices use the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				topImage.setBackgroundDrawable(perforatedBg);
 				bottomImage.setBackgroundDrawable(invertedPerforatedBg);
 			} else {
@@ -478,8 +475,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				if (i % 2 != 0 && i < allFields.size() -1) {
 					
-					Resources r = getResources();
-					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -587,8 +583,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 					
-					Resources r = getResources();
-					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -633,8 +628,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 					
-					Resources r = getResources();
-					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -738,8 +732,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 					
 					if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 						
-						Resources r = getResources();
-						int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+						int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 						
 						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						paramsTableRow.topMargin = insetPixels / 2;
@@ -784,8 +777,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 					
 					if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 						
-						Resources r = getResources();
-						int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+						int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 						
 						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						paramsTableRow.topMargin = insetPixels / 2;
@@ -839,8 +831,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 					
 					if (i % 2 != 0 && i < allFields.size() -1) {
 						
-						Resources r = getResources();
-						int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+						int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 						
 						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						paramsTableRow.topMargin = insetPixels / 2;
@@ -955,8 +946,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				if (i % 2 != 0 && i < allFields.size() -1) {
 					
-					Resources r = getResources();
-					int insetPixels = (int) r.getDimension(R.dimen.passbook_margin);
+					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
 					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					paramsTableRow.topMargin = insetPixels / 2;
@@ -1015,7 +1005,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 			// Each header field gets an equal share of the row, cut down to two decimals. With 3
 			// fields, 1/3 × 100 = 33.33, floored to 33, gives 0.33 each, so the weights add up to
 			// 0.99 rather than 1.
-			float layoutWeight = (float) Math.floor((1f / (float) pass.getHeaderFields().size()) * 100) / 100;	
+			float layoutWeight = (float) Math.floor((1f / pass.getHeaderFields().size()) * 100) / 100;	
 			
 			LinearLayout headerFieldsView = (LinearLayout) headerContainer.findViewById(R.id.headerFields);
 			
