@@ -248,16 +248,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 			
 			LinearLayout secondaryFields = (LinearLayout) passView.findViewById(R.id.secondaryFields);
 			
-			LinearLayout paramsRow = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramsRow.setLayoutParams(paramsTableRow);
-			paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-			secondaryFields.addView(paramsRow);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			secondaryFields.addView(row);
 			
 			for (int i=0; i<pass.getSecondaryFields().size(); i++) {
 				
 				PassbookField field = pass.getSecondaryFields().get(i);
-				View fieldView = createPassbookField(field, inflater, paramsRow);
+				View fieldView = createPassbookField(field, inflater, row);
 				
 				LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 				// Fields are laid out two per row at weight 0.5 each. A field at an even index
@@ -269,7 +269,7 @@ public class PassbookViewerFrontFragment extends Fragment {
 					paramsField.weight = 0.5f;
 				}
 				
-				paramsRow.addView(fieldView);
+				row.addView(fieldView);
 				
 				// A new row starts only after the second field of a pair, and only if more fields
 				// follow, so there is never an empty row at the end. With 4 fields, i = 3 is the
@@ -278,16 +278,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 					
 					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
-					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					// Every row after the first gets a top margin of half the computed inset. The
 					// first row keeps zero margin so it sits flush with its container.
-					paramsTableRow.topMargin = insetPixels / 2;
+					rowParams.topMargin = insetPixels / 2;
 					
-					paramsRow = new LinearLayout(getActivity());
-					paramsRow.setLayoutParams(paramsTableRow);
-					paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+					row = new LinearLayout(getActivity());
+					row.setLayoutParams(rowParams);
+					row.setOrientation(LinearLayout.HORIZONTAL);
 					
-					secondaryFields.addView(paramsRow);
+					secondaryFields.addView(row);
 				}
 			}
 			
@@ -300,16 +300,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 			
 			LinearLayout auxiliaryFields = (LinearLayout) passView.findViewById(R.id.auxiliaryFields);
 			
-			LinearLayout paramsRow = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramsRow.setLayoutParams(paramsTableRow);
-			paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-			auxiliaryFields.addView(paramsRow);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			auxiliaryFields.addView(row);
 			
 			for (int i=0; i<pass.getAuxiliaryFields().size(); i++) {
 				
 				PassbookField field = pass.getAuxiliaryFields().get(i);
-				View fieldView = createPassbookField(field, inflater, paramsRow);
+				View fieldView = createPassbookField(field, inflater, row);
 				
 				LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 				if (i % 2 == 0 && i == pass.getAuxiliaryFields().size() -1) {
@@ -318,20 +318,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 					paramsField.weight = 0.5f;
 				}
 				
-				paramsRow.addView(fieldView);
+				row.addView(fieldView);
 				
 				if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 					
 					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
-					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					paramsTableRow.topMargin = insetPixels / 2;
+					rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					rowParams.topMargin = insetPixels / 2;
 					
-					paramsRow = new LinearLayout(getActivity());
-					paramsRow.setLayoutParams(paramsTableRow);
-					paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+					row = new LinearLayout(getActivity());
+					row.setLayoutParams(rowParams);
+					row.setOrientation(LinearLayout.HORIZONTAL);
 					
-					auxiliaryFields.addView(paramsRow);
+					auxiliaryFields.addView(row);
 					
 				}
 			}
@@ -451,16 +451,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 			
 			LinearLayout secondaryFields = (LinearLayout) passView.findViewById(R.id.secondaryFields);
 			
-			LinearLayout paramsRow = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramsRow.setLayoutParams(paramsTableRow);
-			paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-			secondaryFields.addView(paramsRow);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			secondaryFields.addView(row);
 			
 			for (int i=0; i<allFields.size(); i++) {
 				
 				PassbookField field = allFields.get(i);
-				View fieldView = createPassbookField(field, inflater, paramsRow);
+				View fieldView = createPassbookField(field, inflater, row);
 				
 				LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 				// Same pairing rule, applied to the merged secondary plus auxiliary list. An odd
@@ -471,20 +471,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 					paramsField.weight = 0.5f;
 				}
 				
-				paramsRow.addView(fieldView);
+				row.addView(fieldView);
 				
 				if (i % 2 != 0 && i < allFields.size() -1) {
 					
 					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
-					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					paramsTableRow.topMargin = insetPixels / 2;
+					rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					rowParams.topMargin = insetPixels / 2;
 					
-					paramsRow = new LinearLayout(getActivity());
-					paramsRow.setLayoutParams(paramsTableRow);
-					paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+					row = new LinearLayout(getActivity());
+					row.setLayoutParams(rowParams);
+					row.setOrientation(LinearLayout.HORIZONTAL);
 					
-					secondaryFields.addView(paramsRow);
+					secondaryFields.addView(row);
 					
 				}
 			}
@@ -561,16 +561,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 			// area. The same id choice is used when hiding the empty container below.
 			LinearLayout secondaryFields = (LinearLayout) passView.findViewById(isBackgroundImage ? R.id.secondaryFieldsInStrip : R.id.secondaryFields);
 			
-			LinearLayout paramsRow = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramsRow.setLayoutParams(paramsTableRow);
-			paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-			secondaryFields.addView(paramsRow);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			secondaryFields.addView(row);
 			
 			for (int i=0; i<pass.getSecondaryFields().size(); i++) {
 				
 				PassbookField field = pass.getSecondaryFields().get(i);
-				View fieldView = createPassbookField(field, inflater, paramsRow);
+				View fieldView = createPassbookField(field, inflater, row);
 				
 				LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 				if (i % 2 == 0 && i == pass.getSecondaryFields().size() -1) {
@@ -579,20 +579,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 					paramsField.weight = 0.5f;
 				}
 				
-				paramsRow.addView(fieldView);
+				row.addView(fieldView);
 				
 				if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 					
 					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
-					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					paramsTableRow.topMargin = insetPixels / 2;
+					rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					rowParams.topMargin = insetPixels / 2;
 					
-					paramsRow = new LinearLayout(getActivity());
-					paramsRow.setLayoutParams(paramsTableRow);
-					paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+					row = new LinearLayout(getActivity());
+					row.setLayoutParams(rowParams);
+					row.setOrientation(LinearLayout.HORIZONTAL);
 					
-					secondaryFields.addView(paramsRow);
+					secondaryFields.addView(row);
 					
 				}
 			}
@@ -606,16 +606,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 			
 			LinearLayout auxiliaryFields = (LinearLayout) passView.findViewById(R.id.auxiliaryFields);
 			
-			LinearLayout paramsRow = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramsRow.setLayoutParams(paramsTableRow);
-			paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-			auxiliaryFields.addView(paramsRow);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			auxiliaryFields.addView(row);
 			
 			for (int i=0; i<pass.getAuxiliaryFields().size(); i++) {
 				
 				PassbookField field = pass.getAuxiliaryFields().get(i);
-				View fieldView = createPassbookField(field, inflater, paramsRow);
+				View fieldView = createPassbookField(field, inflater, row);
 				
 				LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 				if (i % 2 == 0 && i == pass.getAuxiliaryFields().size() -1) {
@@ -624,20 +624,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 					paramsField.weight = 0.5f;
 				}
 				
-				paramsRow.addView(fieldView);
+				row.addView(fieldView);
 				
 				if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 					
 					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
-					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					paramsTableRow.topMargin = insetPixels / 2;
+					rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					rowParams.topMargin = insetPixels / 2;
 					
-					paramsRow = new LinearLayout(getActivity());
-					paramsRow.setLayoutParams(paramsTableRow);
-					paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+					row = new LinearLayout(getActivity());
+					row.setLayoutParams(rowParams);
+					row.setOrientation(LinearLayout.HORIZONTAL);
 					
-					auxiliaryFields.addView(paramsRow);
+					auxiliaryFields.addView(row);
 					
 				}
 			}
@@ -710,16 +710,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				LinearLayout secondaryFields = (LinearLayout) passView.findViewById(R.id.secondaryFields);
 				
-				LinearLayout paramsRow = new LinearLayout(getActivity());
-				LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				paramsRow.setLayoutParams(paramsTableRow);
-				paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-				secondaryFields.addView(paramsRow);
+				LinearLayout row = new LinearLayout(getActivity());
+				LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				row.setLayoutParams(rowParams);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				secondaryFields.addView(row);
 				
 				for (int i=0; i<pass.getSecondaryFields().size(); i++) {
 					
 					PassbookField field = pass.getSecondaryFields().get(i);
-					View fieldView = createPassbookField(field, inflater, paramsRow);
+					View fieldView = createPassbookField(field, inflater, row);
 					
 					LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 					if (i % 2 == 0 && i == pass.getSecondaryFields().size() -1) {
@@ -728,20 +728,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 						paramsField.weight = 0.5f;
 					}
 					
-					paramsRow.addView(fieldView);
+					row.addView(fieldView);
 					
 					if (i % 2 != 0 && i < pass.getSecondaryFields().size() -1) {
 						
 						int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 						
-						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						paramsTableRow.topMargin = insetPixels / 2;
+						rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+						rowParams.topMargin = insetPixels / 2;
 						
-						paramsRow = new LinearLayout(getActivity());
-						paramsRow.setLayoutParams(paramsTableRow);
-						paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+						row = new LinearLayout(getActivity());
+						row.setLayoutParams(rowParams);
+						row.setOrientation(LinearLayout.HORIZONTAL);
 						
-						secondaryFields.addView(paramsRow);
+						secondaryFields.addView(row);
 						
 					}
 				}
@@ -755,16 +755,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				LinearLayout auxiliaryFields = (LinearLayout) passView.findViewById(R.id.auxiliaryFields);
 				
-				LinearLayout paramsRow = new LinearLayout(getActivity());
-				LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				paramsRow.setLayoutParams(paramsTableRow);
-				paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-				auxiliaryFields.addView(paramsRow);
+				LinearLayout row = new LinearLayout(getActivity());
+				LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				row.setLayoutParams(rowParams);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				auxiliaryFields.addView(row);
 				
 				for (int i=0; i<pass.getAuxiliaryFields().size(); i++) {
 					
 					PassbookField field = pass.getAuxiliaryFields().get(i);
-					View fieldView = createPassbookField(field, inflater, paramsRow);
+					View fieldView = createPassbookField(field, inflater, row);
 					
 					LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 					if (i % 2 == 0 && i == pass.getAuxiliaryFields().size() -1) {
@@ -773,20 +773,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 						paramsField.weight = 0.5f;
 					}
 					
-					paramsRow.addView(fieldView);
+					row.addView(fieldView);
 					
 					if (i % 2 != 0 && i < pass.getAuxiliaryFields().size() -1) {
 						
 						int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 						
-						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						paramsTableRow.topMargin = insetPixels / 2;
+						rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+						rowParams.topMargin = insetPixels / 2;
 						
-						paramsRow = new LinearLayout(getActivity());
-						paramsRow.setLayoutParams(paramsTableRow);
-						paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+						row = new LinearLayout(getActivity());
+						row.setLayoutParams(rowParams);
+						row.setOrientation(LinearLayout.HORIZONTAL);
 						
-						auxiliaryFields.addView(paramsRow);
+						auxiliaryFields.addView(row);
 						
 					}
 				}
@@ -809,16 +809,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 				
 				LinearLayout secondaryFields = (LinearLayout) passView.findViewById(R.id.secondaryFields);
 				
-				LinearLayout paramsRow = new LinearLayout(getActivity());
-				LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				paramsRow.setLayoutParams(paramsTableRow);
-				paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-				secondaryFields.addView(paramsRow);
+				LinearLayout row = new LinearLayout(getActivity());
+				LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				row.setLayoutParams(rowParams);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				secondaryFields.addView(row);
 				
 				for (int i=0; i<allFields.size(); i++) {
 					
 					PassbookField field = allFields.get(i);
-					View fieldView = createPassbookField(field, inflater, paramsRow);
+					View fieldView = createPassbookField(field, inflater, row);
 					
 					LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 					if (i % 2 == 0 && i == allFields.size() -1) {
@@ -827,20 +827,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 						paramsField.weight = 0.5f;
 					}
 					
-					paramsRow.addView(fieldView);
+					row.addView(fieldView);
 					
 					if (i % 2 != 0 && i < allFields.size() -1) {
 						
 						int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 						
-						paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						paramsTableRow.topMargin = insetPixels / 2;
+						rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+						rowParams.topMargin = insetPixels / 2;
 						
-						paramsRow = new LinearLayout(getActivity());
-						paramsRow.setLayoutParams(paramsTableRow);
-						paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+						row = new LinearLayout(getActivity());
+						row.setLayoutParams(rowParams);
+						row.setOrientation(LinearLayout.HORIZONTAL);
 						
-						secondaryFields.addView(paramsRow);
+						secondaryFields.addView(row);
 						
 					}
 				}
@@ -924,16 +924,16 @@ public class PassbookViewerFrontFragment extends Fragment {
 			
 			LinearLayout secondaryFields = (LinearLayout) passView.findViewById(R.id.secondaryFields);
 			
-			LinearLayout paramsRow = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramsRow.setLayoutParams(paramsTableRow);
-			paramsRow.setOrientation(LinearLayout.HORIZONTAL);
-			secondaryFields.addView(paramsRow);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			secondaryFields.addView(row);
 			
 			for (int i=0; i<allFields.size(); i++) {
 				
 				PassbookField field = allFields.get(i);
-				View fieldView = createPassbookField(field, inflater, paramsRow);
+				View fieldView = createPassbookField(field, inflater, row);
 				
 				LinearLayout.LayoutParams paramsField = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 				if (i % 2 == 0 && i == allFields.size() -1) {
@@ -942,20 +942,20 @@ public class PassbookViewerFrontFragment extends Fragment {
 					paramsField.weight = 0.5f;
 				}
 				
-				paramsRow.addView(fieldView);
+				row.addView(fieldView);
 				
 				if (i % 2 != 0 && i < allFields.size() -1) {
 					
 					int insetPixels = (int) getResources().getDimension(R.dimen.passbook_margin);
 					
-					paramsTableRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					paramsTableRow.topMargin = insetPixels / 2;
+					rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					rowParams.topMargin = insetPixels / 2;
 					
-					paramsRow = new LinearLayout(getActivity());
-					paramsRow.setLayoutParams(paramsTableRow);
-					paramsRow.setOrientation(LinearLayout.HORIZONTAL);
+					row = new LinearLayout(getActivity());
+					row.setLayoutParams(rowParams);
+					row.setOrientation(LinearLayout.HORIZONTAL);
 					
-					secondaryFields.addView(paramsRow);
+					secondaryFields.addView(row);
 					
 				}
 			}
