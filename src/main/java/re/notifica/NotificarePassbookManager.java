@@ -258,16 +258,16 @@ public class NotificarePassbookManager {
                 return -1L;
             }
 
-            ContentValues v = new ContentValues();
+            ContentValues values = new ContentValues();
             // The full original payload is stored; load() rebuilds each Passbook from this column
             // alone, and the other columns are only for querying.
-            v.put("pass_json", passbook.getOriginalPayload().toString());
-            v.put("serial_number", passbook.getSerialNumber());
-            v.put("voided", passbook.isVoided());
-            v.put("relevance_date_timestamp", relevanceDateTimestamp);
-            v.put("max_distance", passbook.getMaxDistance());
-            v.put("grouping_identifier", passbook.getGroupingIdentifer());
-            long passId = db.insert("passes", null, v);
+            values.put("pass_json", passbook.getOriginalPayload().toString());
+            values.put("serial_number", passbook.getSerialNumber());
+            values.put("voided", passbook.isVoided());
+            values.put("relevance_date_timestamp", relevanceDateTimestamp);
+            values.put("max_distance", passbook.getMaxDistance());
+            values.put("grouping_identifier", passbook.getGroupingIdentifer());
+            long passId = db.insert("passes", null, values);
 
             if (passId == -1) {
                 Log.v(TAG, "Error saving pass.");
@@ -308,27 +308,27 @@ public class NotificarePassbookManager {
      * be computed from stored columns. The degrees are turned into radians for Math.cos and Math.sin.
      */
     protected long insertLocation(SQLiteDatabase db, long passId, PassbookLocation location) {
-        ContentValues v = new ContentValues();
-        v.put("pass_id", passId);
-        v.put("latitude", location.getLatitude());
-        v.put("longitude", location.getLongitude());
-        v.put("cos_latitude", Math.cos(Math.toRadians(location.getLatitude())));
-        v.put("cos_longitude", Math.cos(Math.toRadians(location.getLongitude())));
-        v.put("sin_latitude", Math.sin(Math.toRadians(location.getLatitude())));
-        v.put("sin_longitude", Math.sin(Math.toRadians(location.getLongitude())));
-        return db.insert("pass_locations", null, v);
+        ContentValues values = new ContentValues();
+        values.put("pass_id", passId);
+        values.put("latitude", location.getLatitude());
+        values.put("longitude", location.getLongitude());
+        values.put("cos_latitude", Math.cos(Math.toRadians(location.getLatitude())));
+        values.put("cos_longitude", Math.cos(Math.toRadians(location.getLongitude())));
+        values.put("sin_latitude", Math.sin(Math.toRadians(location.getLatitude())));
+        values.put("sin_longitude", Math.sin(Math.toRadians(location.getLongitude())));
+        return db.insert("pass_locations", null, values);
     }
 
     /**
      * Returns the row id, or -1 if the insert fails, which makes insert() abandon the whole pass.
      */
     protected long insertBeacon(SQLiteDatabase db, long passId, PassbookBeacon beacon) {
-        ContentValues v = new ContentValues();
-        v.put("pass_id", passId);
-        v.put("proximity_uuid", beacon.getProximityUUID());
-        v.put("major", beacon.getMajor());
-        v.put("minor", beacon.getMinor());
-        return db.insert("pass_beacons", null, v);
+        ContentValues values = new ContentValues();
+        values.put("pass_id", passId);
+        values.put("proximity_uuid", beacon.getProximityUUID());
+        values.put("major", beacon.getMajor());
+        values.put("minor", beacon.getMinor());
+        return db.insert("pass_beacons", null, values);
     }
 
     /**
