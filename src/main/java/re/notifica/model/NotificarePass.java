@@ -5,10 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,8 +33,6 @@ public class NotificarePass implements Parcelable {
     private ArrayList<NotificarePassRedemption> redeemHistory;
     private String                        token;
     private Boolean                       active;
-
-    private static SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     public enum Redeem {
         ALWAYS, ONCE, LIMIT

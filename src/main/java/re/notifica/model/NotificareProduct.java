@@ -5,9 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,8 +30,6 @@ public class NotificareProduct implements Parcelable {
     private Date    date;
     private Boolean googlePlay;
     private SkuDetails skuDetails;
-
-    private static SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     private static String TYPE_KEY       = "type";
     private static String NAME_KEY       = "name";
