@@ -228,7 +228,7 @@ public class NotificarePass implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Bundle bundle = new Bundle();
 
         bundle.putString(PASSBOOK_KEY, getPassbook());
@@ -252,8 +252,8 @@ public class NotificarePass implements Parcelable {
         }
 
         @Override
-        public NotificarePass[] newArray(int i) {
-            return new NotificarePass[i];
+        public NotificarePass[] newArray(int size) {
+            return new NotificarePass[size];
         }
     };
 }

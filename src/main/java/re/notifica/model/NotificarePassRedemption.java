@@ -88,7 +88,7 @@ public class NotificarePassRedemption implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Bundle bundle = new Bundle();
 
         bundle.putString(COMMENTS_KEY, getComments());
@@ -104,8 +104,8 @@ public class NotificarePassRedemption implements Parcelable {
         }
 
         @Override
-        public NotificarePassRedemption[] newArray(int i) {
-            return new NotificarePassRedemption[i];
+        public NotificarePassRedemption[] newArray(int size) {
+            return new NotificarePassRedemption[size];
         }
     };
 }

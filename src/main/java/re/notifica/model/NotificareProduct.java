@@ -143,7 +143,7 @@ public class NotificareProduct implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Bundle bundle = new Bundle();
 
         bundle.putString(IDENTIFIER_KEY, getIdentifier());
