@@ -815,8 +815,6 @@ public class Passbook implements Parcelable {
 		if (getWebServiceURL() != null)
 			bundle.putString(KEY_WEB_SERVICE_URL, getWebServiceURL());
 		if (getNfc() != null) bundle.putParcelable(KEY_NFC, getNfc());
-		// This null check reads the field directly, while the others use the getter. The two are
-		// equivalent here because the getter just returns the field.
 		if (passbookType != null)
 			bundle.putSerializable(KEY_PASSBOOK_TYPE, getPassbookType());
 		if (getAuxiliaryFields() != null)
