@@ -27,6 +27,7 @@ import com.talvolin.analytics.core.EventManagerFactory;
 import com.talvolin.android.util.AflUpdateStatus;
 import com.talvolin.commons.fragments.AlertDialogFragment;
 import com.talvolin.commons.fragments.IAlertDialogFragment;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.service.AFLCachedSpiceService;
@@ -113,15 +114,15 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 	}
 
 	/**
-	 * Fair lock around readyForNextCpt, so the increment and the threshold check in next() happen
+	 * Fair lock around finishedSteps, so the increment and the threshold check in next() happen
 	 * together.
 	 */
-	private final ReentrantLock lock = new ReentrantLock(true);
+	private final ReentrantLock stepLock = new ReentrantLock(true);
 
 	/**
 	 * Separate fair lock guarding errorCount inside errorMessage().
 	 */
-	private final ReentrantLock secondLock = new ReentrantLock(true);
+	private final ReentrantLock errorLock = new ReentrantLock(true);
 
 	/**
 	 * Becomes 1 on the first failure, so a second failing request adds no further dialog.
@@ -129,7 +130,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 	private volatile int errorCount = 0;
 
 	// Number of finished start-up steps; the next screen opens after two
-	private volatile int readyForNextCpt = 0;
+	private volatile int finishedSteps = 0;
 
 	/**
 	 * Start the version check.
@@ -142,7 +143,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 		Logger.i(LOG_TAG, "onCreate");
 
 		EventManagerFactory.getManager().onPageView(
-				SplashActivity.this, "Splash screen");
+				SplashActivity.this, Constants.PAGE_SPLASH);
 
 		checkAspectRatio();
 
@@ -233,22 +234,22 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 
 		// Fixed id, also passed as conference_id to HomeActivity in continueToNextScreen, so both
 		// places must name the same conference.
-		long conferenceId = 4;
+		long conferenceId = Constants.HOME_SCREEN_CONF;
 
 		// Only this request has a listener, so only it affects navigation. Every preload cache
 		// expires after 300000 ms (five minutes), and every key embeds the conference id.
 		spiceContentManager.execute(
 				new ConferenceSpiceRequest(getApplicationContext(), conferenceId),
-				"cache_conf_" + conferenceId,
-				300000L, new ConferenceRequestListener());
+				Constants.CACHE_CONF + conferenceId,
+				Constants.FIVE_MINUTES, new ConferenceRequestListener());
 
 		// The events, exhibitors, sponsors, locations, places and info requests run with null
 		// listeners, so their failures neither show the error dialog nor hold back the home
 		// screen.
 		spiceContentManager.execute(
 				new EventsSpiceRequest(getApplicationContext(), conferenceId),
-				"cache_event_conf_" + conferenceId,
-				300000L,
+				Constants.CACHE_EVENTS + conferenceId,
+				Constants.FIVE_MINUTES,
 				null
 				);
 
@@ -256,36 +257,36 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 		.execute(
 				new ExhibitorsSpiceRequest(getApplicationContext(),
 						conferenceId),
-						"cache_exhibitor_conf_" + conferenceId,
-						300000L,
+						Constants.CACHE_EXHIBITORS + conferenceId,
+						Constants.FIVE_MINUTES,
 						null
 				);
 
 		spiceContentManager.execute(
 				new SponsorsSpiceRequest(getApplicationContext(), conferenceId),
-				"cache_sponsors_conf_" + conferenceId,
-				300000L,
+				Constants.CACHE_SPONSORS + conferenceId,
+				Constants.FIVE_MINUTES,
 				null
 				);
 
 		spiceContentManager.execute(
 				new LocationsSpiceRequest(getApplicationContext(), conferenceId),
-				"cache_locations_conf_" + conferenceId,
-				300000L,
+				Constants.CACHE_LOCATIONS + conferenceId,
+				Constants.FIVE_MINUTES,
 				null
 				);
 
 		spiceContentManager.execute(
 				new PlacesSpiceRequest(getApplicationContext(), conferenceId),
-				"cache_places_conf_" + conferenceId,
-				300000L,
+				Constants.CACHE_PLACES + conferenceId,
+				Constants.FIVE_MINUTES,
 				null
 				);
 
 		spiceContentManager.execute(
 				new InfosSpiceRequest(getApplicationContext(), conferenceId),
-				"cache_info_conf_" + conferenceId,
-				300000L,
+				Constants.CACHE_INFO + conferenceId,
+				Constants.FIVE_MINUTES,
 				null
 				);
 	}
@@ -296,14 +297,14 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 	 * the count is 2 or more passes the check again.
 	 */
 	private void next() {
-		lock.lock();
+		stepLock.lock();
 		try {
-			readyForNextCpt++;
-			if(readyForNextCpt >= 2){
+			finishedSteps++;
+			if(finishedSteps >= 2){
 				continueToNextScreen();
 			}
 		} finally {
-			lock.unlock();
+			stepLock.unlock();
 		}
 	}
 
@@ -348,7 +349,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 		switch (alertType) {
 		// Type 15 is the start-up error dialog; start-up continues only when the conference table
 		// already has rows.
-		case 15:
+		case Constants.ACTION_CODE_NO_CONNECTION_POPUP:
 
 			// Check if user can pursue
 			Cursor cursor = getContentResolver().query(VngContentProvider.ConferenceContract.CONTENT_URI,
@@ -362,7 +363,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 				// An empty table shows type 15 again, now with only a close button, whose negative
 				// click finishes the activity.
 				showDialog(getString(R.string.error_init_app_title), getString(R.string.error_no_data),
-						15, 
+						Constants.ACTION_CODE_NO_CONNECTION_POPUP, 
 						"existing_conference", false, true,
 						R.string.btn_ok,
 						R.string.btn_close);
@@ -402,7 +403,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 			}
 			break;
 		// Type 40 simply closes the splash.
-		case 40:
+		case Constants.ACTION_CODE_CLOSE:
 			finish();
 			break;
 		default:
@@ -413,10 +414,10 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 
 		// TODO this is a copy past for all activities
 		// Extract this into a method in Base Activity
-		AlertDialogFragment newFragment = (AlertDialogFragment)
+		AlertDialogFragment alertDialog = (AlertDialogFragment)
 				getSupportFragmentManager().findFragmentByTag("AlertDialog");
 		// The dialog is found by the "AlertDialog" tag that showDialog assigns.
-		newFragment.dismiss();
+		alertDialog.dismiss();
 	}
 
 	/**
@@ -432,7 +433,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 		// Declining the error dialog (15) quits, while declining any other, such as an optional
 		// update, continues start-up through next().
 		switch (alertType) {
-		case 15:
+		case Constants.ACTION_CODE_NO_CONNECTION_POPUP:
 
 			finish();
 			break;
@@ -442,9 +443,9 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 		}
 
 		// TODO Extract this into a method in Base Activity
-		AlertDialogFragment newFragment = (AlertDialogFragment)
+		AlertDialogFragment alertDialog = (AlertDialogFragment)
 				getSupportFragmentManager().findFragmentByTag("AlertDialog");
-		newFragment.dismiss();
+		alertDialog.dismiss();
 	}
 
 	/**
@@ -478,7 +479,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 	 * Handle errors while data are received from application server.
 	 */
 	private void errorMessage() {
-		secondLock.lock();
+		errorLock.lock();
 		try {
 			// Only the first failure in this activity's lifetime shows the dialog; nothing here
 			// resets errorCount. Confirming that dialog counts the first failed step, and any later
@@ -487,7 +488,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 				errorCount++;
 
 				showDialog(getString(R.string.error_init_app_title),
-						getString(R.string.error_init_app), 15,
+						getString(R.string.error_init_app), Constants.ACTION_CODE_NO_CONNECTION_POPUP,
 						"existing_conference", true, true,
 						R.string.btn_ok,
 						R.string.btn_cancel);
@@ -495,7 +496,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 				next();
 			}
 		} finally {
-			secondLock.unlock();
+			errorLock.unlock();
 		}
 	}
 
@@ -507,7 +508,7 @@ public class SplashActivity extends BaseActivity implements IAlertDialogFragment
 
 		Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
 		// Passes the same fixed conference id that the preload used, as a long.
-		intent.putExtra("conference_id", 4l);
+		intent.putExtra(Constants.EXTRA_CONFERENCE_ID, Constants.HOME_SCREEN_CONF);
 		startActivity(intent);
 		// Call finish to prevent from splash screens on back stack
 		finish();
