@@ -26,21 +26,21 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
    * Each field holds a view whose listener unbind must remove; the optional ones stay null when
    * their view is absent from the layout.
    */
-  private View backgroundView2131820693;
+  private View backgroundView;
 
-  private View twitterFeedView2131820701;
+  private View twitterFeedView;
 
-  private View welcomeMoreView2131820694;
+  private View welcomeMoreView;
 
-  private View programView2131820729;
+  private View programView;
 
-  private View locationsView2131820730;
+  private View locationsView;
 
-  private View exhibitionView2131820731;
+  private View exhibitionView;
 
-  private View sponsorsView2131820732;
+  private View sponsorsView;
 
-  private View twitterBeamView2131820697;
+  private View twitterBeamView;
 
   /**
    * Must run on the main thread because it touches views. The superclass binds BaseActivity's
@@ -54,7 +54,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     View view;
     view = Utils.findRequiredView(source, R.id.activity_home_background, "field 'background'");
     target.background = Utils.castView(view, R.id.activity_home_background, "field 'background'", ImageView.class);
-    backgroundView2131820693 = view;
+    backgroundView = view;
     // The debouncing listener ignores clicks that come too quickly after a previous click, so a
     // double tap does not open two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     // click are dropped.
     view = Utils.findRequiredView(source, R.id.activity_home_twitter_feed, "field 'twitterFeed' and method 'onTwitterFeedClick'");
     target.twitterFeed = Utils.castView(view, R.id.activity_home_twitter_feed, "field 'twitterFeed'", ListView.class);
-    twitterFeedView2131820701 = view;
+    twitterFeedView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -83,7 +83,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     // unbind will skip it.
     view = source.findViewById(R.id.activity_home_welcome_more);
     if (view != null) {
-      welcomeMoreView2131820694 = view;
+      welcomeMoreView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     }
     view = source.findViewById(R.id.activity_home_program);
     if (view != null) {
-      programView2131820729 = view;
+      programView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     }
     view = source.findViewById(R.id.activity_home_locations);
     if (view != null) {
-      locationsView2131820730 = view;
+      locationsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     }
     view = source.findViewById(R.id.activity_home_exhibition);
     if (view != null) {
-      exhibitionView2131820731 = view;
+      exhibitionView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     }
     view = source.findViewById(R.id.activity_home_sponsors);
     if (view != null) {
-      sponsorsView2131820732 = view;
+      sponsorsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
     }
     view = source.findViewById(R.id.activity_home_twitter_beam);
     if (view != null) {
-      twitterBeamView2131820697 = view;
+      twitterBeamView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -163,33 +163,33 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> extends BaseActivi
 
     // Background and twitterFeed are required views, so these fields are set whenever the
     // constructor finished; the optional views below are checked for null first.
-    backgroundView2131820693.setOnClickListener(null);
-    backgroundView2131820693 = null;
-    ((AdapterView<?>) twitterFeedView2131820701).setOnItemClickListener(null);
-    twitterFeedView2131820701 = null;
-    if (welcomeMoreView2131820694 != null) {
-      welcomeMoreView2131820694.setOnClickListener(null);
-      welcomeMoreView2131820694 = null;
+    backgroundView.setOnClickListener(null);
+    backgroundView = null;
+    ((AdapterView<?>) twitterFeedView).setOnItemClickListener(null);
+    twitterFeedView = null;
+    if (welcomeMoreView != null) {
+      welcomeMoreView.setOnClickListener(null);
+      welcomeMoreView = null;
     }
-    if (programView2131820729 != null) {
-      programView2131820729.setOnClickListener(null);
-      programView2131820729 = null;
+    if (programView != null) {
+      programView.setOnClickListener(null);
+      programView = null;
     }
-    if (locationsView2131820730 != null) {
-      locationsView2131820730.setOnClickListener(null);
-      locationsView2131820730 = null;
+    if (locationsView != null) {
+      locationsView.setOnClickListener(null);
+      locationsView = null;
     }
-    if (exhibitionView2131820731 != null) {
-      exhibitionView2131820731.setOnClickListener(null);
-      exhibitionView2131820731 = null;
+    if (exhibitionView != null) {
+      exhibitionView.setOnClickListener(null);
+      exhibitionView = null;
     }
-    if (sponsorsView2131820732 != null) {
-      sponsorsView2131820732.setOnClickListener(null);
-      sponsorsView2131820732 = null;
+    if (sponsorsView != null) {
+      sponsorsView.setOnClickListener(null);
+      sponsorsView = null;
     }
-    if (twitterBeamView2131820697 != null) {
-      twitterBeamView2131820697.setOnClickListener(null);
-      twitterBeamView2131820697 = null;
+    if (twitterBeamView != null) {
+      twitterBeamView.setOnClickListener(null);
+      twitterBeamView = null;
     }
   }
 }
