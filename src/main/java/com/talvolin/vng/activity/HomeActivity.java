@@ -44,6 +44,7 @@ import butterknife.OnItemClick;
 import butterknife.Optional;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Conference;
@@ -130,7 +131,7 @@ public class HomeActivity extends BaseActivity {
 
         // Records a page view with the analytics manager each time the activity is created,
         // including on recreation.
-        EventManagerFactory.getManager().onPageView(this, "Home screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_HOME);
 
         // Binds every field annotated with BindView and the click handlers, so the view fields
         // below this line are non-null.
@@ -163,10 +164,10 @@ public class HomeActivity extends BaseActivity {
                 .cacheInMemory(true)
                 .build();
         // Convert 360dp to pixels to get the image width.
-        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, getResources()
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Constants.HEADER_WIDTH, getResources()
                 .getDisplayMetrics());
         // Convert 200dp to pixels to get the image height.
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources()
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Constants.HEADER_HEIGHT, getResources()
                 .getDisplayMetrics());
         // Get the image url. Crop is set to false (last argument).
         String imageUrl = AFLImageUtils.fillAndCropImageUrl(getCurrentConference().getImageUrl(), width,
@@ -197,7 +198,7 @@ public class HomeActivity extends BaseActivity {
      * provider query, so getHashTag and goToScreen each cost one query.
      */
     private Conference getCurrentConference() {
-        long conferenceId = getIntent().getLongExtra("conference_id", 4);
+        long conferenceId = getIntent().getLongExtra(Constants.EXTRA_CONFERENCE_ID, Constants.HOME_SCREEN_CONF);
         return getConference(conferenceId);
     }
 
@@ -210,10 +211,9 @@ public class HomeActivity extends BaseActivity {
         String selection = "conference_id = ?";
         String[] selectionArgs = {String.valueOf(conferenceId)};
 
-        String[] projection = null;
         // Run query
         Cursor cursor = getContentResolver().query(VngContentProvider.ConferenceContract
-                .CONTENT_URI, projection, selection, selectionArgs, null);
+                .CONTENT_URI, null, selection, selectionArgs, null);
         cursor.moveToFirst();
         Conference conference = new Conference(cursor);
         cursor.close();
@@ -277,7 +277,7 @@ public class HomeActivity extends BaseActivity {
         // ms (five minutes) is reused instead of a network call.
         String hashTag = getHashTag();
         spiceContentManager.execute(new TwitterSpiceRequest(hashTag, this),
-                "cache_twitter_" + hashTag, 300000L, new TwitterSpiceRequestListener());
+                "cache_twitter_" + hashTag, Constants.FIVE_MINUTES, new TwitterSpiceRequestListener());
     }
 
     /**
@@ -340,13 +340,13 @@ public class HomeActivity extends BaseActivity {
     private void showCrouton(int message) {
         de.keyboardsurfer.android.widget.crouton.Configuration croutonConfiguration =
                 new de.keyboardsurfer.android.widget.crouton.Configuration.Builder()
-                        .setDuration(4000).build();
+                        .setDuration(Constants.CROUTON_DURATION).build();
 
-        Style myStyle =
+        Style croutonStyle =
                 new Style.Builder()
                         .setBackgroundColor(R.color.black_transparent).build();
 
-        Crouton crouton = Crouton.makeText(this, getString(message), myStyle, R.id.activity_home_hidden);
+        Crouton crouton = Crouton.makeText(this, getString(message), croutonStyle, R.id.activity_home_hidden);
         crouton.setConfiguration(croutonConfiguration).show();
     }
 
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void goToScreen(Class clazz) {
         Intent intent = new Intent(this, clazz);
-        intent.putExtra("conference", getCurrentConference());
+        intent.putExtra(Constants.EXTRA_CONFERENCE, getCurrentConference());
         startActivity(intent);
     }
 
@@ -440,9 +440,9 @@ public class HomeActivity extends BaseActivity {
         Logger.i(LOG_TAG, "notificationRational");
 
         SharedPreferences localPreferences = getPreferences(MODE_PRIVATE);
-        boolean rationeleShown = localPreferences.getBoolean(NOTIFICATION_RATIONALE_SHOWN, false);
+        boolean rationaleShown = localPreferences.getBoolean(NOTIFICATION_RATIONALE_SHOWN, false);
 
-        if (!rationeleShown) {
+        if (!rationaleShown) {
             Logger.v(LOG_TAG, "Showing notification rationale.");
 
             localPreferences
@@ -452,7 +452,7 @@ public class HomeActivity extends BaseActivity {
             // The dialog cannot be cancelled, so one of the two buttons decides whether
             // notifications are on.
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.VngTheme_AlertDialog);
-            builder.setMessage(com.talvolin.vng.R.string.notification_dialog_rationale);
+            builder.setMessage(R.string.notification_dialog_rationale);
 
             // Declining turns notifications off and skips the location request entirely.
             builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity {
 
             // Accepting turns notifications on and continues straight into the location permission
             // flow.
-            builder.setPositiveButton(com.talvolin.vng.R.string.notification_dialog_accept, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.notification_dialog_accept, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Notificare.shared().enableNotifications();
                     requestLocationPermission();
@@ -488,10 +488,10 @@ public class HomeActivity extends BaseActivity {
         if (!Notificare.shared().hasLocationPermissionGranted()) {
             Log.i(LOG_TAG, "permission not granted");
             SharedPreferences localPreferences = getPreferences(MODE_PRIVATE);
-            boolean rationeleShown = localPreferences.getBoolean(LOCATION_PERMISSION_RATIONALE_SHOWN, false);
+            boolean rationaleShown = localPreferences.getBoolean(LOCATION_PERMISSION_RATIONALE_SHOWN, false);
             if (!Notificare.shared().didRequestLocationPermission()) {
                 Notificare.shared().requestLocationPermission(this, LOCATION_PERMISSION_REQUEST_CODE);
-            } else if (!rationeleShown) {
+            } else if (!rationaleShown) {
                 // The flag is saved before the dialog is shown, so the rationale appears only once
                 // even if the dialog is dismissed by cancelling.
                 localPreferences
