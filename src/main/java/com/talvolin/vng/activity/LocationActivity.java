@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Conference;
@@ -121,7 +122,7 @@ public class LocationActivity extends BaseActivity {
         // mImageView is null until it runs.
         ButterKnife.bind(this);
 
-        EventManagerFactory.getManager().onPageView(this, "Location indoor screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_LOCATION_INDOOR);
 
         setDefaultActionbarConfig(getString(R.string.actionbar_exposant));
 
@@ -199,23 +200,22 @@ public class LocationActivity extends BaseActivity {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                // Despite their names, these hold the bitmap's width and height.
-                int portrait = loadedImage.getWidth();
-                int landscape = loadedImage.getHeight();
+                int width = loadedImage.getWidth();
+                int height = loadedImage.getHeight();
 
                 // Scale down images that exceed the maximum OpenGL texture size
-                if (portrait > OPENGL_TEXTURE_SIZE || landscape > OPENGL_TEXTURE_SIZE) {
+                if (width > OPENGL_TEXTURE_SIZE || height > OPENGL_TEXTURE_SIZE) {
 
-                    // The smaller ratio is chosen so both sides fit. For a 3565×2478 map, ratio_w
-                    // is about 0.574 and ratio_h about 0.826, so 0.574 gives roughly 2048×1424.
-                    float ratio_w = OPENGL_TEXTURE_SIZE / (float) portrait;
-                    float ratio_h = OPENGL_TEXTURE_SIZE / (float) landscape;
-                    float ratio = ratio_w <= ratio_h ? ratio_w : ratio_h;
+                    // The smaller ratio is chosen so both sides fit. For a 3565×2478 map, widthRatio
+                    // is about 0.574 and heightRatio about 0.826, so 0.574 gives roughly 2048×1424.
+                    float widthRatio = OPENGL_TEXTURE_SIZE / (float) width;
+                    float heightRatio = OPENGL_TEXTURE_SIZE / (float) height;
+                    float ratio = widthRatio <= heightRatio ? widthRatio : heightRatio;
 
                     Matrix matrix = new Matrix();
                     matrix.postScale(ratio, ratio);
 
-                    Bitmap scaledBitmap = Bitmap.createBitmap(loadedImage, 0, 0, portrait, landscape, matrix, true);
+                    Bitmap scaledBitmap = Bitmap.createBitmap(loadedImage, 0, 0, width, height, matrix, true);
                     ((ImageView) view).setImageBitmap(scaledBitmap);
 
                     // The original is recycled only when createBitmap returned a new bitmap, so
@@ -238,7 +238,7 @@ public class LocationActivity extends BaseActivity {
 
         // The cache key is per conference, and results expire after 300000 ms (five minutes). A
         // true result makes the listener reload from the database.
-        mSpiceContentManager.execute(new ExhibitorsSpiceRequest(this.getBaseContext(), getConference().getId()), "cache_exhibitor_conf_" + getConference().getId(), 300000L, new ExhibitorSpiceRequestListener());
+        mSpiceContentManager.execute(new ExhibitorsSpiceRequest(this.getBaseContext(), getConference().getId()), Constants.CACHE_EXHIBITORS + getConference().getId(), Constants.FIVE_MINUTES, new ExhibitorSpiceRequestListener());
 
         // Loader 0 reads the exhibitors already stored, so taps can work before the network
         // request returns.
@@ -278,12 +278,12 @@ public class LocationActivity extends BaseActivity {
 
     /**
      * Reads the parcelable again on every call. The intent must carry a "conference" extra, or the
-     * cast and later getId calls fail.
+     * later getId calls fail.
      */
     public Conference getConference() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        return (Conference) extras.getParcelable("conference");
+        return extras.getParcelable(Constants.EXTRA_CONFERENCE);
     }
 
     /**
@@ -291,9 +291,9 @@ public class LocationActivity extends BaseActivity {
      * when the panel is invisible; if it is already showing, only the text changes.
      */
     public void showStandInfo(String num, String name) {
-        final RelativeLayout exhibitorInfo = (RelativeLayout) findViewById(R.id.activity_location_exhibitor_info);
-        TextView exhibitorNames = (TextView) findViewById(R.id.activity_location_exhibitor_names);
-        TextView exhibitorNumbers = (TextView) findViewById(R.id.activity_location_exhibitor_numbers);
+        final RelativeLayout exhibitorInfo = findViewById(R.id.activity_location_exhibitor_info);
+        TextView exhibitorNames = findViewById(R.id.activity_location_exhibitor_names);
+        TextView exhibitorNumbers = findViewById(R.id.activity_location_exhibitor_numbers);
         exhibitorNames.setText(name);
         exhibitorNumbers.setText(num);
         exhibitorInfo.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class LocationActivity extends BaseActivity {
      * while sliding. Calling this when it is already invisible does nothing.
      */
     public void hideStandInfo() {
-        final RelativeLayout exhibitorInfo = (RelativeLayout) findViewById(R.id.activity_location_exhibitor_info);
+        final RelativeLayout exhibitorInfo = findViewById(R.id.activity_location_exhibitor_info);
         if (exhibitorInfo.getVisibility() != View.INVISIBLE) {
             Animation topDown = AnimationUtils.loadAnimation(this,
                     R.anim.slide_down);
@@ -347,7 +347,7 @@ public class LocationActivity extends BaseActivity {
      * listener uses them later.
      */
     public void hideAndShowStandInfo(final String num, final String name) {
-        final RelativeLayout exhibitorInfo = (RelativeLayout) findViewById(R.id.activity_location_exhibitor_info);
+        final RelativeLayout exhibitorInfo = findViewById(R.id.activity_location_exhibitor_info);
         if (exhibitorInfo.getVisibility() == View.INVISIBLE) {
             showStandInfo(num, name);
         } else {
@@ -382,7 +382,7 @@ public class LocationActivity extends BaseActivity {
     @OnClick(R.id.activity_location_iv_list)
     public void listLink(View v) {
         Intent intent = new Intent(v.getContext(), ExhibitorsFragmentActivity.class);
-        intent.putExtra("conference", getConference());
+        intent.putExtra(Constants.EXTRA_CONFERENCE, getConference());
         startActivity(intent);
     }
 
@@ -398,8 +398,8 @@ public class LocationActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(Boolean aBoolean) {
-            if (aBoolean) {
+        public void onRequestSuccess(Boolean success) {
+            if (success) {
                 Log.i(LOG_TAG, "Succesfully retrieved exhibitors, reloading.");
                 // Uses id 1 because initLoader with the existing id 0 would return loader 0
                 // without running a new query. A new id forces a fresh read of the refreshed rows.
@@ -433,25 +433,25 @@ public class LocationActivity extends BaseActivity {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                ExhibitorArea ex_area = new ExhibitorArea();
-                ex_area.exhibitor = new Exhibitor(cursor);
-                int x1 = ex_area.exhibitor.getTopLeftX();
-                int y1 = ex_area.exhibitor.getTopLeftY();
-                int x2 = ex_area.exhibitor.getBottomRightX();
-                int y2 = ex_area.exhibitor.getBottomRightY();
+                ExhibitorArea exhibitorArea = new ExhibitorArea();
+                exhibitorArea.exhibitor = new Exhibitor(cursor);
+                int x1 = exhibitorArea.exhibitor.getTopLeftX();
+                int y1 = exhibitorArea.exhibitor.getTopLeftY();
+                int x2 = exhibitorArea.exhibitor.getBottomRightX();
+                int y2 = exhibitorArea.exhibitor.getBottomRightY();
 
                 // Touch areas are stored as fractions of the original map image size
                 if (x1 >= 0 && y1 >= 0 && x2 >= 0 && y2 >= 0) {
                     // Example: corners (713, 1239) become (0.2, 0.5). A row with any negative
                     // corner keeps a null touchArea, so no tap ever matches it.
-                    ex_area.touchArea = new RectF(x1 / (float) ORIGINAL_IMAGE_WIDTH,
+                    exhibitorArea.touchArea = new RectF(x1 / (float) ORIGINAL_IMAGE_WIDTH,
                             y1 / (float) ORIGINAL_IMAGE_HEIGHT,
                             x2 / (float) ORIGINAL_IMAGE_WIDTH,
                             y2 / (float) ORIGINAL_IMAGE_HEIGHT);
                 }
 
                 // Added even when touchArea is null, so the list has one entry per row.
-                exhibitors.add(ex_area);
+                exhibitors.add(exhibitorArea);
 
                 cursor.moveToNext();
             }
