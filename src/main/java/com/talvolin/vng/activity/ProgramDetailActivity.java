@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.broadcastreceiver.AlarmNotificationReceiver;
 import com.talvolin.vng.db.VngContentProvider;
@@ -55,10 +56,10 @@ public class ProgramDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		EventManagerFactory.getManager().onPageView(
-				ProgramDetailActivity.this, "Program details screen");
+				ProgramDetailActivity.this, Constants.PAGE_PROGRAM_DETAILS);
 
-		event = getIntent().getExtras().getParcelable("event");
-		boolean noSpeakers = getIntent().getExtras().getBoolean("no_speakers", false);
+		event = getIntent().getExtras().getParcelable(Constants.EXTRA_EVENT);
+		boolean noSpeakers = getIntent().getExtras().getBoolean(Constants.EXTRA_NO_SPEAKERS, false);
 
 		String screenTitle = event.getTitle();
 
@@ -68,7 +69,7 @@ public class ProgramDetailActivity extends BaseActivity {
 		if( noSpeakers ) {
 			setContentView(R.layout.activity_program_detail_no_speakers);
 
-			String title = getIntent().getExtras().getString("title");
+			String title = getIntent().getExtras().getString(Constants.EXTRA_TITLE);
 
 			if (title == null || title.isEmpty()) {
 				title = event.getTitle();
@@ -139,7 +140,7 @@ public class ProgramDetailActivity extends BaseActivity {
 
 			// When the alarm_action extra is true, HomeActivity is started before finishing, so
 			// leaving this screen lands on home.
-			if (getIntent().getBooleanExtra("alarm_action", false)) {
+			if (getIntent().getBooleanExtra(Constants.EXTRA_ALARM_ACTION, false)) {
 
 				Intent intent = new Intent(this, HomeActivity.class);
 				startActivity(intent);
@@ -155,16 +156,16 @@ public class ProgramDetailActivity extends BaseActivity {
 
 		case R.id.ic_favorite:
 
-			PendingIntent pi = AlarmNotificationReceiver.getPendingIntent(this,
+			PendingIntent alarmIntent = AlarmNotificationReceiver.getPendingIntent(this,
 					event);
-			AlarmManager mAlarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 
 			// The checked state, set in onCreateOptionsMenu from the favs table, decides whether
 			// this tap removes or adds the favourite.
 			if (item.isChecked()) {
 				// Already a favorite: remove it and cancel the alarm
 				EventManagerFactory.getManager().onButtonClicked(
-						ProgramDetailActivity.this, "Program details screen",
+						ProgramDetailActivity.this, Constants.PAGE_PROGRAM_DETAILS,
 						"Favorite set off ", event.getTitle());
 
 				item.setChecked(false);
@@ -178,12 +179,12 @@ public class ProgramDetailActivity extends BaseActivity {
 				getContentResolver().delete(VngContentProvider.FavsContract.CONTENT_URI,
 						whereSelection, selectionArgs);
 
-				mAlarm.cancel(pi);
+				alarmManager.cancel(alarmIntent);
 
 			} else {
 				// Add to favorites, set alarm
 				EventManagerFactory.getManager().onButtonClicked(
-						ProgramDetailActivity.this, "Program details screen",
+						ProgramDetailActivity.this, Constants.PAGE_PROGRAM_DETAILS,
 						"Favorite set on", event.getTitle());
 
 				item.setChecked(true);
@@ -210,8 +211,8 @@ public class ProgramDetailActivity extends BaseActivity {
 					} else {
 						showCrouton(R.string.crouton_add_notification);
 						// Subtract 10 minutes (10 minutes = 600000 milliseconds)
-						mAlarm.set(AlarmManager.RTC_WAKEUP,
-								event.getStartTime().getMillis() - 600000, pi);
+						alarmManager.set(AlarmManager.RTC_WAKEUP,
+								event.getStartTime().getMillis() - Constants.TEN_MINUTES, alarmIntent);
 					}
 				} catch (IOException e) {
 					// The IOException comes from the start and end time getters; the favourite
@@ -232,7 +233,7 @@ public class ProgramDetailActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (getIntent().getBooleanExtra("alarm_action", false)) {
+		if (getIntent().getBooleanExtra(Constants.EXTRA_ALARM_ACTION, false)) {
 
 			Intent intent = new Intent(this, HomeActivity.class);
 			startActivity(intent);
@@ -288,17 +289,17 @@ public class ProgramDetailActivity extends BaseActivity {
 		// The crouton lasts 4000 ms and is drawn into the activity_program_detail_hidden view,
 		// using the crouton_height dimension and a dark grey background.
 		Configuration croutonConfiguration = new Configuration.Builder()
-		.setDuration(4000).build();
+		.setDuration(Constants.CROUTON_DURATION).build();
 		// Set style custom style, where height comes from dimensions
-		Style myStyle = new Style.Builder()
+		Style croutonStyle = new Style.Builder()
 		.setHeightDimensionResId(R.dimen.crouton_height)
 		.setBackgroundColor(R.color.dark_grey).build();
 		// Display: text + style + target view
-		Crouton noAttentionCrouton = Crouton.makeText(this,
-				getString(resStringID), myStyle,
+		Crouton crouton = Crouton.makeText(this,
+				getString(resStringID), croutonStyle,
 				R.id.activity_program_detail_hidden);
 
-		noAttentionCrouton.setConfiguration(croutonConfiguration).show();
+		crouton.setConfiguration(croutonConfiguration).show();
 	}
 
 	@Override
