@@ -17,6 +17,7 @@ import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.activity.ProgramDetailActivity;
 import com.talvolin.vng.model.Event;
@@ -30,15 +31,15 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 
             final Bundle extras = intent.getExtras();
             if (extras != null) {
-                final String alarmMessage = extras.getString("alarm_message");
+                final String alarmMessage = extras.getString(Constants.EXTRA_ALARM_MESSAGE);
                 final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 final NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
 
                 final Intent notifIntent = new Intent(context, ProgramDetailActivity.class);
                 // The event is passed on, together with an alarm_action flag set to true, for the
                 // detail screen.
-                notifIntent.putExtra("event", (Parcelable) extras.getParcelable("event"));
-                notifIntent.putExtra("alarm_action", true);
+                notifIntent.putExtra(Constants.EXTRA_EVENT, (Parcelable) extras.getParcelable(Constants.EXTRA_EVENT));
+                notifIntent.putExtra(Constants.EXTRA_ALARM_ACTION, true);
                 PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.setContentTitle(context.getString(R.string.app_name))
@@ -58,15 +59,15 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
     /**
      * Builds the Event from the cursor's current row and delegates to the Event overload.
      */
-    public static PendingIntent getPendingIntent(Context context, Cursor event) {
-        return getPendingIntent(context, new Event(event));
+    public static PendingIntent getPendingIntent(Context context, Cursor cursor) {
+        return getPendingIntent(context, new Event(cursor));
     }
 
     public static PendingIntent getPendingIntent(Context context, Event event) {
 
         final Intent notificationIntent = new Intent(context, AlarmNotificationReceiver.class);
-        notificationIntent.putExtra("alarm_message", event.getTitle())
-                .putExtra("event", event)
+        notificationIntent.putExtra(Constants.EXTRA_ALARM_MESSAGE, event.getTitle())
+                .putExtra(Constants.EXTRA_EVENT, event)
                 .setAction("alarm_action");
 
         // The event id keeps the pending intents of different events apart

@@ -42,7 +42,7 @@ public class BootReceiver extends BroadcastReceiver {
                 final Cursor favorites = context.getContentResolver()
                         .query(VngContentProvider.FavsContract.CONTENT_URI,
                                 null, null, null, null);
-                final AlarmManager mAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 
                 favorites.moveToFirst();
@@ -58,14 +58,14 @@ public class BootReceiver extends BroadcastReceiver {
                     favEvent.moveToFirst();
                     final Event event = new Event(favEvent);
 
-                    final PendingIntent pi = AlarmNotificationReceiver.getPendingIntent(context, event);
+                    final PendingIntent alarmIntent = AlarmNotificationReceiver.getPendingIntent(context, event);
 
                     try {
                         // 10 minutes before the event; events that have already started get no
                         // alarm, as when a favourite is set.
                         final DateTime startTime = event.getStartTime();
                         if (startTime.isAfterNow()) {
-                            mAlarm.set(AlarmManager.RTC_WAKEUP, (startTime.getMillis() - 10 * DateUtils.MINUTE_IN_MILLIS), pi);
+                            alarmManager.set(AlarmManager.RTC_WAKEUP, (startTime.getMillis() - 10 * DateUtils.MINUTE_IN_MILLIS), alarmIntent);
                         }
                     } catch (IOException e) {
                         // A start time that cannot be read skips only this favourite, and the loop goes
