@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 
 import com.talvolin.analytics.core.EventManagerFactory;
 import com.talvolin.android.util.AFLImageUtils;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.Conference;
 import com.talvolin.vng.view.VideoEnabledWebChromeClient;
@@ -62,7 +63,7 @@ public class ConferenceDetailActivity extends BaseActivity implements VideoEnabl
         setContentView(R.layout.activity_conference_detail);
         ButterKnife.bind(this);
         //event manager
-        EventManagerFactory.getManager().onPageView(this, "Conference details screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_CONFERENCE_DETAILS);
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).build();
         imageLoader  = ImageLoader.getInstance();
 
@@ -71,10 +72,10 @@ public class ConferenceDetailActivity extends BaseActivity implements VideoEnabl
         setDefaultActionbarConfig(getConference().getTitle());
 
         //display header image
-        int confImageWidhtPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,360, getResources().getDisplayMetrics());//360 Is the image width in dp
-        int confImageHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,200, getResources().getDisplayMetrics());//200 Is the image height in dp
+        int confImageWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,Constants.HEADER_WIDTH, getResources().getDisplayMetrics());//360 Is the image width in dp
+        int confImageHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,Constants.HEADER_HEIGHT, getResources().getDisplayMetrics());//200 Is the image height in dp
         Conference conference = getConference();
-        String imageUrl = AFLImageUtils.fillAndCropImageUrl(conference.getImageUrl(), confImageWidhtPx, confImageHeightPx);
+        String imageUrl = AFLImageUtils.fillAndCropImageUrl(conference.getImageUrl(), confImageWidthPx, confImageHeightPx);
         imageLoader.displayImage(imageUrl, confHeaderImage, imageOptions);
 
         description.setText(conference.getDescription());
@@ -91,8 +92,8 @@ public class ConferenceDetailActivity extends BaseActivity implements VideoEnabl
             videoWebView.setWebChromeClient(webChromeClient);
             // Links followed inside the player load in this same web view rather than being handed
             // to another app.
-            videoWebView.setWebViewClient(new insideWebViewClient());
-            videoWebView.loadUrl("https://www.youtube.com/embed/" + conference.getYoutubeId());
+            videoWebView.setWebViewClient(new InsideWebViewClient());
+            videoWebView.loadUrl(Constants.YOUTUBE_EMBED_URL + conference.getYoutubeId());
         }
     }
 
@@ -150,7 +151,7 @@ public class ConferenceDetailActivity extends BaseActivity implements VideoEnabl
         }
     }
 
-    private class insideWebViewClient extends WebViewClient {
+    private class InsideWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -166,7 +167,7 @@ public class ConferenceDetailActivity extends BaseActivity implements VideoEnabl
      * result without a null check.
      */
     private Conference getConference() {
-        return getIntent().getParcelableExtra("conference");
+        return getIntent().getParcelableExtra(Constants.EXTRA_CONFERENCE);
     }
 
     @Override
