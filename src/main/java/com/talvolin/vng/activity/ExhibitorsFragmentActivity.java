@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.fragments.ExhibitorsAlphabeticFragment;
 import com.talvolin.vng.fragments.ExhibitorsNumericFragment;
@@ -48,7 +49,7 @@ public class ExhibitorsFragmentActivity extends BaseActivity {
         setContentView(R.layout.activity_exhibitors);
         ButterKnife.bind(this);
         //event manager
-        EventManagerFactory.getManager().onPageView(this, "Exhibitors screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_EXHIBITORS);
 
         setDefaultActionbarConfig(getString(R.string.actionbar_exposant));
 
@@ -71,16 +72,16 @@ public class ExhibitorsFragmentActivity extends BaseActivity {
                 if (view != null){
                     // The selected view can be null when the selection fires early; when it is
                     // present, its label is shown in lower case.
-                    TextView tv = (TextView) view.findViewById(R.id.spinner_item_text);
+                    TextView tv = view.findViewById(R.id.spinner_item_text);
                     tv.setText(tv.getText().toString().toLowerCase());
                 }
 
                 // Each switch is reported to analytics before the holder's fragment is replaced.
                 if (position == 0) {
-                    EventManagerFactory.getManager().onButtonClicked(getBaseContext(), "Exhibitors screen", "Switch alphabetic");
+                    EventManagerFactory.getManager().onButtonClicked(getBaseContext(), Constants.PAGE_EXHIBITORS, "Switch alphabetic");
                     getSupportFragmentManager().beginTransaction().replace(R.id.activity_exhibitors_fragment_holder,exhibitorsAlpha).commit();
                 } else {
-                    EventManagerFactory.getManager().onButtonClicked(getBaseContext(), "Exhibitors screen", "Switch number");
+                    EventManagerFactory.getManager().onButtonClicked(getBaseContext(), Constants.PAGE_EXHIBITORS, "Switch number");
                     getSupportFragmentManager().beginTransaction().replace(R.id.activity_exhibitors_fragment_holder,exhibitorsNum).commit();
                 }
             }
@@ -91,7 +92,7 @@ public class ExhibitorsFragmentActivity extends BaseActivity {
         });
 
         // cache the exhibitors for five minutes
-        this.spiceContentManager.execute(new ExhibitorsSpiceRequest(getBaseContext(), getConference().getId()), "cache_exhibitor_conf_" + getConference().getId(), 300000L,new ExhibitorSpiceRequestListener());
+        this.spiceContentManager.execute(new ExhibitorsSpiceRequest(getBaseContext(), getConference().getId()), Constants.CACHE_EXHIBITORS + getConference().getId(), Constants.FIVE_MINUTES,new ExhibitorSpiceRequestListener());
 
         // Starts the screen on the alphabetic sort.
         spinner.setSelection(0);
@@ -102,7 +103,7 @@ public class ExhibitorsFragmentActivity extends BaseActivity {
      * the request and once for its cache key.
      */
     public  Conference getConference(){
-        return getIntent().getExtras().getParcelable("conference");
+        return getIntent().getExtras().getParcelable(Constants.EXTRA_CONFERENCE);
     }
 
     @Override
@@ -152,8 +153,8 @@ public class ExhibitorsFragmentActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(Boolean exhibitorsList) {
-            if (exhibitorsList) {
+        public void onRequestSuccess(Boolean success) {
+            if (success) {
                 Log.i(LOG_TAG, "Succesfully retrieved exhibitors");
             } else {
                 Log.e(LOG_TAG, "Failed to retrieve exhibitors");

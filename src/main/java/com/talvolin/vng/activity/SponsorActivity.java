@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.Conference;
 import com.talvolin.vng.service.AFLCachedSpiceService;
@@ -35,10 +36,10 @@ public class SponsorActivity extends BaseActivity {
 		setContentView(R.layout.activity_sponsor);
 
 		EventManagerFactory.getManager().onPageView(
-				SponsorActivity.this, "Sponsors screen");
+				SponsorActivity.this, Constants.PAGE_SPONSORS);
         setDefaultActionbarConfig(getString(R.string.actionbar_sponsor));
 
-        final Conference conference = (Conference) getIntent().getExtras().getParcelable("conference");
+        final Conference conference = getIntent().getExtras().getParcelable(Constants.EXTRA_CONFERENCE);
         final long conferenceId = conference.getId();
 
         // Uses the same cache key pattern and the same 300000 ms (five-minute) expiry as the
@@ -47,8 +48,8 @@ public class SponsorActivity extends BaseActivity {
         spiceContentManager.execute(
                 new SponsorsSpiceRequest(getBaseContext(),
                         conferenceId),
-                "cache_sponsors_conf_" + conferenceId,
-                300000L, new SponsorSpiceRequestListener());
+                Constants.CACHE_SPONSORS + conferenceId,
+                Constants.FIVE_MINUTES, new SponsorSpiceRequestListener());
     }
 
 	@Override
@@ -93,10 +94,10 @@ public class SponsorActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(Boolean sponsors) {
+        public void onRequestSuccess(Boolean success) {
             // A false result is logged as a failure, just like a SpiceException; neither case
             // retries.
-            if(sponsors) {
+            if(success) {
                 Log.i(LOG_TAG, "Succesfully retrieved sponsors");
             }
             else {
