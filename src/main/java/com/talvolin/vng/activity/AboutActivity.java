@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.util.Logger;
 
@@ -32,7 +33,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        EventManagerFactory.getManager().onPageView(this, "About screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_ABOUT);
 
         // Also binds version and the link's click.
         setDefaultActionbarConfig(getString(R.string.actionbar_about));
@@ -47,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 
     @OnClick(R.id.activity_about_link)
     void openLink() {
-        EventManagerFactory.getManager().onButtonClicked(this, "About screen", getString(R.string.about_link));
+        EventManagerFactory.getManager().onButtonClicked(this, Constants.PAGE_ABOUT, getString(R.string.about_link));
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.about_link))));
     }
 

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.Conference;
 import com.talvolin.vng.service.AFLCachedSpiceService;
@@ -55,15 +56,15 @@ public class LocationsListActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.activity_locations_list);
 
-        EventManagerFactory.getManager().onPageView(this, "Location list screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_LOCATION_LIST);
 
         setDefaultActionbarConfig(getString(R.string.actionbar_locationslist));
 
         // The intent must carry a "conference" extra, because its id is used without a null check.
-        Conference conference = getIntent().getParcelableExtra("conference");
+        Conference conference = getIntent().getParcelableExtra(Constants.EXTRA_CONFERENCE);
 
         // Cached under a per-conference key that expires after 300000 ms (five minutes).
-        this.spiceContentManager.execute(new PlacesSpiceRequest(getApplicationContext(), conference.getId()), "cache_places_conf_" + conference.getId(), 300000L, new LocationsRequestListener());
+        this.spiceContentManager.execute(new PlacesSpiceRequest(getApplicationContext(), conference.getId()), Constants.CACHE_PLACES + conference.getId(), Constants.FIVE_MINUTES, new LocationsRequestListener());
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.fragments.LocationsMapFragment;
 import com.talvolin.vng.model.Conference;
@@ -35,7 +36,7 @@ public class LocationsMapActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.activity_map);
 
-        EventManagerFactory.getManager().onPageView(this, "Location map screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_LOCATION_MAP);
 
         // The fragment comes from the inflated layout, so this lookup only works after
         // setContentView.
@@ -48,12 +49,12 @@ public class LocationsMapActivity extends BaseActivity {
 
         setDefaultActionbarConfig(getString(R.string.actionbar_location));
 
-        Conference conference = getIntent().getParcelableExtra("conference");
+        Conference conference = getIntent().getParcelableExtra(Constants.EXTRA_CONFERENCE);
 
 
         // Cached under a per-conference key that expires after 300000 ms (five minutes). The
         // intent must carry a "conference" extra.
-        this.spiceContentManager.execute(new LocationsSpiceRequest(getApplicationContext(), conference.getId()), "cache_locations_conf_" + conference.getId(), 300000L, new LocationsRequestListener());
+        this.spiceContentManager.execute(new LocationsSpiceRequest(getApplicationContext(), conference.getId()), Constants.CACHE_LOCATIONS + conference.getId(), Constants.FIVE_MINUTES, new LocationsRequestListener());
     }
 
     /**

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.fragments.ProgramListFragment;
 import com.talvolin.vng.model.Conference;
@@ -72,7 +73,7 @@ public class ProgramActivity extends BaseActivity implements TabLayout.OnTabSele
         // Must follow setContentView so mPager and mTabLayout can be found.
         ButterKnife.bind(this);
 
-        EventManagerFactory.getManager().onPageView(this, "Program screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_PROGRAM);
 
         setDefaultActionbarConfig(getString(R.string.actionbar_program));
 
@@ -80,12 +81,12 @@ public class ProgramActivity extends BaseActivity implements TabLayout.OnTabSele
                 new DynamicPagerAdapter(getBaseContext(), getSupportFragmentManager());
 
 
-        Conference conference = getIntent().getParcelableExtra("conference");
+        Conference conference = getIntent().getParcelableExtra(Constants.EXTRA_CONFERENCE);
         // Both times must match the "yyyy-MM-dd HH:mm:ss" pattern, or parsing throws.
         String startTime = conference.getStartTime();
         String endTime = conference.getEndTime();
 
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+        DateTimeFormatter dtf = DateTimeFormat.forPattern(Constants.YYYY_MM_DD_HH_MM_SS);
         // Formats the tab title as the short weekday, the day number and the full month name.
         DateTimeFormatter dtfOut = DateTimeFormat.forPattern("E, dd MMMMMMMMM");
 
@@ -103,10 +104,10 @@ public class ProgramActivity extends BaseActivity implements TabLayout.OnTabSele
 
             String title = startDate.plusDays(i).toString(dtfOut);
             Bundle arguments = new Bundle();
-            arguments.putLong("conference_id", conference.getId());
+            arguments.putLong(Constants.EXTRA_CONFERENCE_ID, conference.getId());
             // The day is passed to the fragment at midnight in the same pattern as the input, for
             // example "… 00:00:00".
-            arguments.putString("conference_day", startDate.plusDays(i).toString(dtf));
+            arguments.putString(Constants.EXTRA_CONFERENCE_DAY, startDate.plusDays(i).toString(dtf));
             pagerAdapter.addPage(ProgramListFragment.class, arguments, title);
 
             // Tabs and pages are added in the same loop, so tab position i always matches page i.
@@ -123,7 +124,7 @@ public class ProgramActivity extends BaseActivity implements TabLayout.OnTabSele
         mTabLayout.setOnTabSelectedListener(this);
 
         // Cached under a per-conference key that expires after 300000 ms (five minutes).
-        this.spiceContentManager.execute(new EventsSpiceRequest(getApplicationContext(), conference.getId()), "cache_event_conf_" + conference.getId(), 300000L, new EventsRequestListener());
+        this.spiceContentManager.execute(new EventsSpiceRequest(getApplicationContext(), conference.getId()), Constants.CACHE_EVENTS + conference.getId(), Constants.FIVE_MINUTES, new EventsRequestListener());
     }
 
     @Override

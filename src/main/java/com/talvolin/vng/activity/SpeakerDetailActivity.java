@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 
 public class SpeakerDetailActivity extends BaseActivity {
@@ -21,9 +22,9 @@ public class SpeakerDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_speaker_detail);
 
 		EventManagerFactory.getManager().onPageView(
-				SpeakerDetailActivity.this, "Speaker screen");
+				SpeakerDetailActivity.this, Constants.PAGE_SPEAKER);
 
-		setDefaultActionbarConfig(getIntent().getStringExtra("speaker_name"));
+		setDefaultActionbarConfig(getIntent().getStringExtra(Constants.EXTRA_SPEAKER_NAME));
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.fragments.SubProgramListFragment;
 import com.talvolin.vng.model.Event;
@@ -25,7 +26,7 @@ public class SubProgramActivity extends BaseActivity{
         setContentView(R.layout.activity_subprogram);
 
         EventManagerFactory.getManager().onPageView(
-                SubProgramActivity.this, "Sub Program screen");
+                SubProgramActivity.this, Constants.PAGE_SUB_PROGRAM);
 
         // Runs only on first creation, because after a recreation the fragment manager restores
         // the fragment into content_frame and adding it again would stack a second copy.
@@ -35,7 +36,7 @@ public class SubProgramActivity extends BaseActivity{
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame, details).commit();
         }
 
-        Event parent = (Event) getIntent().getParcelableExtra("parent_event");
+        Event parent = getIntent().getParcelableExtra(Constants.EXTRA_PARENT_EVENT);
 
         setDefaultActionbarConfig(parent.getTitle());
 

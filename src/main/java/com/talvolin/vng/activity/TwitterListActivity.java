@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.Conference;
 import com.talvolin.vng.model.ListTweets;
@@ -71,10 +72,10 @@ public class TwitterListActivity extends BaseListActivity {
         setContentView(R.layout.activity_twitter_list);
         ButterKnife.bind(this);
 
-        EventManagerFactory.getManager().onPageView(this, "Twitter screen");
+        EventManagerFactory.getManager().onPageView(this, Constants.PAGE_TWITTER_LIST);
 
         final Intent launchingIntent = getIntent();
-        final Conference conference = launchingIntent.getExtras().getParcelable("conference");
+        final Conference conference = launchingIntent.getExtras().getParcelable(Constants.EXTRA_CONFERENCE);
 
         // Without a conference the fixed tag is used, so the title and the request always have a
         // search term.

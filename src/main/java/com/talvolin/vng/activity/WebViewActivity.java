@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.WebViewInfo;
 
@@ -37,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
         EventManagerFactory.getManager().onPageView(this, "Web view screen");
 
         // The intent must carry a WebViewInfo under "info".
-        WebViewInfo info = getIntent().getParcelableExtra("info");
+        WebViewInfo info = getIntent().getParcelableExtra(Constants.EXTRA_INFO);
         // Also binds mWebView and mProgressBar.
         setDefaultActionbarConfig(info.getTitle());
 
