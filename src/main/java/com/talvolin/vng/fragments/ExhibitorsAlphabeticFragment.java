@@ -78,7 +78,7 @@ public class ExhibitorsAlphabeticFragment extends ListFragment implements Loader
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // API 11 is Honeycomb; swapCursor leaves closing the old cursor to the loader, while
         // changeCursor closes it itself.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             exhibitorAdapter.swapCursor(data);
         } else {
             exhibitorAdapter.changeCursor(data);
@@ -87,7 +87,7 @@ public class ExhibitorsAlphabeticFragment extends ListFragment implements Loader
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             exhibitorAdapter.swapCursor(null);
         } else {
             exhibitorAdapter.changeCursor(null);

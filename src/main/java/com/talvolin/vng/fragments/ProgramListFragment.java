@@ -162,7 +162,7 @@ public class ProgramListFragment extends ListFragment implements LoaderManager.L
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // swapCursor needs API 11; older devices use changeCursor, which also closes the previous
         // cursor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             programAdapter.swapCursor(data);
         } else {
             programAdapter.changeCursor(data);
@@ -172,7 +172,7 @@ public class ProgramListFragment extends ListFragment implements LoaderManager.L
     @Override
     @SuppressLint("NewApi")
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             programAdapter.swapCursor(null);
         } else {
             programAdapter.changeCursor(null);

@@ -156,7 +156,7 @@ public class SpeakerListFragment extends ListFragment implements LoaderManager.L
     @Override
     @SuppressLint("NewApi")
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             speakerAdapter.swapCursor(data);
         } else {
             speakerAdapter.changeCursor(data);
@@ -169,7 +169,7 @@ public class SpeakerListFragment extends ListFragment implements LoaderManager.L
     @Override
     @SuppressLint("NewApi")
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             speakerAdapter.swapCursor(null);
         } else {
             speakerAdapter.changeCursor(null);

@@ -97,7 +97,7 @@ public class SponsorListFragment extends ListFragment implements LoaderManager.L
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // swapCursor leaves the old cursor open for the loader to close; changeCursor closes it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sponsorAdapter.swapCursor(data);
         } else {
             sponsorAdapter.changeCursor(data);
@@ -109,7 +109,7 @@ public class SponsorListFragment extends ListFragment implements LoaderManager.L
     public void onLoaderReset(Loader<Cursor> loader) {
         // Detaches the cursor before the loader closes it, so the list never reads a closed
         // cursor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sponsorAdapter.swapCursor(null);
         } else {
             sponsorAdapter.changeCursor(null);

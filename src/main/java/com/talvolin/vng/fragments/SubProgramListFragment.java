@@ -150,7 +150,7 @@ public class SubProgramListFragment extends ListFragment implements LoaderManage
     @SuppressLint("NewApi")
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             programAdapter.swapCursor(data);
         } else {
             programAdapter.changeCursor(data);
@@ -160,7 +160,7 @@ public class SubProgramListFragment extends ListFragment implements LoaderManage
     @SuppressLint("NewApi")
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             programAdapter.swapCursor(null);
         } else {
             programAdapter.changeCursor(null);
