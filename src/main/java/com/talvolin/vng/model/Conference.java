@@ -259,7 +259,7 @@ public class Conference implements Parcelable {
                 .withValues(conference.toContentValues()).build());
         // The authority string must match the provider's declared authority. applyBatch runs the
         // delete and then the insert in list order.
-        contentResolver.applyBatch("com.talvolin.vng.db.VngContentProvider", batch);
+        contentResolver.applyBatch(VngContentProvider.AUTHORITY, batch);
     }
 
 }

@@ -483,7 +483,7 @@ public class Event implements Parcelable {
         // The whole list is applied as one batch, so each conference's delete runs before any
         // insert of the same batch; a thrown RemoteException or OperationApplicationException
         // leaves the caller to handle a partial or failed refresh.
-        contentResolver.applyBatch("com.talvolin.vng.db.VngContentProvider", ops);
+        contentResolver.applyBatch(VngContentProvider.AUTHORITY, ops);
     }
 
 }

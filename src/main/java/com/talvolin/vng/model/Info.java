@@ -240,6 +240,6 @@ public class Info extends WebViewInfo {
         ops.add(ContentProviderOperation.newInsert(VngContentProvider.InfoContract.CONTENT_URI)
                 .withValues(aboutInfo.toContentValues())
                 .build());
-        context.getContentResolver().applyBatch("com.talvolin.vng.db.VngContentProvider", ops);
+        context.getContentResolver().applyBatch(VngContentProvider.AUTHORITY, ops);
     }
 }

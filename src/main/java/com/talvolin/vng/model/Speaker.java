@@ -119,6 +119,6 @@ public class Speaker implements Parcelable {
                     .withValues(link)
                     .build());
         }
-        contentResolver.applyBatch("com.talvolin.vng.db.VngContentProvider", ops);
+        contentResolver.applyBatch(VngContentProvider.AUTHORITY, ops);
     }
 }
