@@ -165,8 +165,6 @@ public class Conference implements Parcelable {
         values.put("hashtag", hashTag);
         values.put("youtube_id", youtubeId);
         values.put("video_url", videoUrl);
-        // hashtag is put twice; the second put overwrites the first with the same value.
-        values.put("hashtag", hashTag);
         values.put("created", created);
         values.put("updated", updated);
         return values;
