@@ -44,11 +44,6 @@ public class ProgramHeaderFragment extends Fragment {
     ImageView mHeaderImageView;
 
     /**
-     * Not used in this class; only fmtTime formats the shown times.
-     */
-    private DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-
-    /**
      * Formats times with a dot, e.g. 14:05 becomes "14.05".
      */
     private DateTimeFormatter fmtTime = DateTimeFormat.forPattern("HH.mm");
