@@ -11,19 +11,19 @@ public class ListTweets {
      * Throws NullPointerException when the response had no search_metadata.
      */
     public String getNextPage() {
-        return search_metadata.getNextResults();
+        return searchMetadata.getNextResults();
     }
 
     @Key("search_metadata")
     @SerializedName("search_metadata")
-    private TwitterMetadata search_metadata;
+    private TwitterMetadata searchMetadata;
 
-    public TwitterMetadata getSearch_metadata() {
-        return search_metadata;
+    public TwitterMetadata getSearchMetadata() {
+        return searchMetadata;
     }
 
-    public void setSearch_metadata(TwitterMetadata search_metadata) {
-        this.search_metadata = search_metadata;
+    public void setSearchMetadata(TwitterMetadata searchMetadata) {
+        this.searchMetadata = searchMetadata;
     }
 
     @Key("statuses")
