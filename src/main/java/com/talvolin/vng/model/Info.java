@@ -191,7 +191,7 @@ public class Info extends WebViewInfo {
     /**
      * This method updates an existing info of the conference
      */
-    public static void insertInfo(ContentResolver contentResolver, Info info, long conferenceId, long infoId) {
+    public static void updateInfo(ContentResolver contentResolver, Info info, long conferenceId, long infoId) {
 
         String whereSelection = "conference_id = ? AND info_id = ?";
         String[] selectionArgs = new String[2];

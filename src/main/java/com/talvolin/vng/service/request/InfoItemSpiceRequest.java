@@ -44,7 +44,7 @@ public class InfoItemSpiceRequest extends SpiceRequest<Boolean> {
             // list request uses the same prefix without an info id.
             Etag etag = new Etag("etag_conf_infos_"+conferenceId+"_"+infoId, prefs.getString("etag_conf_infos_"+conferenceId+"_"+infoId, ""));
             Info info = ApiClient.getInstance().getInfo(conferenceId, infoId, etag);
-            Info.insertInfo(context.getContentResolver(), info, conferenceId, infoId);
+            Info.updateInfo(context.getContentResolver(), info, conferenceId, infoId);
         } catch (ApiNothingToUpdateException e) {
             Log.i(TAG, e.getMessage(), e);
         } catch (ApiException e) {
