@@ -42,7 +42,7 @@ public class ProgramAdapter extends CursorAdapter implements StickyListHeadersAd
      * fmt must match the stored time_start and time_end text. Parsing with it here throws on other
      * formats, unlike formatTime.
      */
-    private DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+    private DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
     private DateTimeFormatter fmtTime = DateTimeFormat.forPattern("HH.mm");
 
     public ProgramAdapter(Context context, Cursor c, boolean autoRequery, Fragment fragment) {
