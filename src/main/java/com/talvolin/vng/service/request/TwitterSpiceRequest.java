@@ -60,7 +60,7 @@ public class TwitterSpiceRequest extends GoogleHttpClientSpiceRequest<ListTweets
         // expects.
         TwitterClient data = new TwitterClient("client_credentials");
         UrlEncodedContent content = new UrlEncodedContent(data);
-        com.google.api.client.http.HttpRequest requestAuth = getHttpRequestFactory().buildPostRequest(new GenericUrl(urlAuth), content);
+        HttpRequest requestAuth = getHttpRequestFactory().buildPostRequest(new GenericUrl(urlAuth), content);
         // disable request logging
         requestAuth.setLoggingEnabled(false);
 
@@ -69,7 +69,7 @@ public class TwitterSpiceRequest extends GoogleHttpClientSpiceRequest<ListTweets
         // credentials from this header.
         requestAuth.getHeaders().setBasicAuthentication(CONSUMER_KEY, CONSUMER_SECRET);
 
-        com.google.api.client.http.HttpResponse responseAuth = requestAuth.execute();
+        HttpResponse responseAuth = requestAuth.execute();
 
         TwitterAuth auth = responseAuth.parseAs(TwitterAuth.class);
         SharedPreferences prefs = mContext.getSharedPreferences("vng", Context.MODE_PRIVATE);
@@ -77,7 +77,7 @@ public class TwitterSpiceRequest extends GoogleHttpClientSpiceRequest<ListTweets
         // always asks for a fresh token.
         prefs.edit().putString("twitter_auth", auth.getToken()).apply();
 
-        com.google.api.client.http.HttpRequest requestTweets = getHttpRequestFactory().buildGetRequest(new GenericUrl(url));
+        HttpRequest requestTweets = getHttpRequestFactory().buildGetRequest(new GenericUrl(url));
         // disable request logging
         requestTweets.setLoggingEnabled(false);
 
