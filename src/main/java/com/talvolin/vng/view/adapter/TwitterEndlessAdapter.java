@@ -58,7 +58,7 @@ public class TwitterEndlessAdapter extends EndlessAdapter {
 			// Fetch new tweets and add them to the member list
 			if (!TextUtils.isEmpty(tweets.getNextPage())) {
 				try {
-					String url = "https://api.twitter.com/1.1/search/tweets.json" + tweets.getNextPage();
+					String url = TwitterSpiceRequest.API_TWITTER_SEARCH_URL + tweets.getNextPage();
 
 					HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
 					HttpRequestFactory requestFactory = httpTransport.createRequestFactory();
