@@ -92,13 +92,13 @@ public class LocationsListFragment extends ListFragment implements
 
         Cursor c = (Cursor) locationsAdapter.getItem(position);
         // The adapter has moved the cursor to the clicked row, so Place reads that row.
-        Place info = new Place(c);
+        Place place = new Place(c);
 
         EventManagerFactory.getManager().onButtonClicked(getActivity(),
                 getResources().getString(R.string.place_item),
-                info.getTitle());
+                place.getTitle());
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("info", info);
+        intent.putExtra("info", place);
         startActivity(intent);
     }
 
