@@ -101,7 +101,7 @@ public class SubProgramListFragment extends ListFragment implements LoaderManage
         time.setText(timeString.toString());
         getListView().setEmptyView(view.findViewById(android.R.id.empty));
 
-        // Hands this fragment to the adapter, possibly so rows can call showCrouton.
+        // Hands this fragment to the adapter, so rows can call showCrouton.
         programAdapter = new SubProgramAdapter(view.getContext(), null, false, this);
         setListAdapter(programAdapter);
     }
