@@ -40,7 +40,7 @@ public class ProgramAdapter extends CursorAdapter implements StickyListHeadersAd
 
     /**
      * fmt must match the stored time_start and time_end text. Parsing with it here throws on other
-     * formats, unlike formatTime.
+     * formats, unlike parseTime.
      */
     private DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
     private DateTimeFormatter fmtTime = DateTimeFormat.forPattern("HH.mm");
@@ -80,10 +80,10 @@ public class ProgramAdapter extends CursorAdapter implements StickyListHeadersAd
         // set registered.
         final PendingIntent pi = AlarmNotificationReceiver.getPendingIntent(context, c);
         final AlarmManager mAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // These two use formatTime. An unparsable value becomes the current time instead of
+        // These two use parseTime. An unparsable value becomes the current time instead of
         // throwing.
-        final DateTime eventStartTime = formatTime(c.getString(c.getColumnIndex("time_start")));
-        final DateTime eventEndTime = formatTime(c.getString(c.getColumnIndex("time_end")));
+        final DateTime eventStartTime = parseTime(c.getString(c.getColumnIndex("time_start")));
+        final DateTime eventEndTime = parseTime(c.getString(c.getColumnIndex("time_end")));
 
         // The listener is replaced on every bind because list views are recycled, so it never acts
         // on a stale row's ids.
@@ -185,7 +185,7 @@ public class ProgramAdapter extends CursorAdapter implements StickyListHeadersAd
      * @param time the time
      * @return the parsed DateTime object
      */
-    private DateTime formatTime(String time) {
+    private DateTime parseTime(String time) {
         DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         DateTime dateTime;
         try {

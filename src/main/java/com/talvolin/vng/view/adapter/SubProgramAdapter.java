@@ -68,8 +68,8 @@ public class SubProgramAdapter extends CursorAdapter {
         // checking.
         final PendingIntent pi = AlarmNotificationReceiver.getPendingIntent(context, c);
         final AlarmManager mAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        final DateTime eventStartTime = formatTime(c.getString(c.getColumnIndex("time_start")));
-        final DateTime eventEndTime = formatTime(c.getString(c.getColumnIndex("time_end")));
+        final DateTime eventStartTime = parseTime(c.getString(c.getColumnIndex("time_start")));
+        final DateTime eventEndTime = parseTime(c.getString(c.getColumnIndex("time_end")));
 
         // The listener is rebound each time because recycled views would otherwise keep another
         // row's ids.
@@ -122,7 +122,7 @@ public class SubProgramAdapter extends CursorAdapter {
      * @param time the time
      * @return the parsed DateTime object
      */
-    private DateTime formatTime(String time) {
+    private DateTime parseTime(String time) {
         DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         DateTime dateTime;
         try {
