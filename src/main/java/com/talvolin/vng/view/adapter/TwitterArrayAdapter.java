@@ -55,7 +55,7 @@ public class TwitterArrayAdapter extends ArrayAdapter<Tweet> {
 		Tweet tweet = getItem(position);
 		holder.user.setText(tweet.getUsername());
 		holder.message.setText(tweet.getText());
-		holder.time.setText(parseTime(tweet));
+		holder.time.setText(formatAge(tweet));
 
 		// Download image in background
 		imageLoader.displayImage(tweet.getImageUrl(), holder.icon, options);
@@ -67,7 +67,7 @@ public class TwitterArrayAdapter extends ArrayAdapter<Tweet> {
 	 * Returns an age such as "3h" or "2d" using only the largest nonzero unit; an age under one
 	 * second, or a tweet time in the future, gives an empty string.
 	 */
-	private String parseTime(Tweet tweet) {
+	private String formatAge(Tweet tweet) {
 		DateTime now = new DateTime();
 		DateTime tweetTime = tweet.getTime();
 
