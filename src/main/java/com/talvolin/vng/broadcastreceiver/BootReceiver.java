@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Event;
 
@@ -65,7 +66,7 @@ public class BootReceiver extends BroadcastReceiver {
                         // alarm, as when a favourite is set.
                         final DateTime startTime = event.getStartTime();
                         if (startTime.isAfterNow()) {
-                            alarmManager.set(AlarmManager.RTC_WAKEUP, (startTime.getMillis() - 10 * DateUtils.MINUTE_IN_MILLIS), alarmIntent);
+                            alarmManager.set(AlarmManager.RTC_WAKEUP, (startTime.getMillis() - Constants.TEN_MINUTES), alarmIntent);
                         }
                     } catch (IOException e) {
                         // A start time that cannot be read skips only this favourite, and the loop goes

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Conference;
@@ -54,7 +55,7 @@ public class ExhibitorsNumericFragment extends ListFragment implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        long conferenceId = ((Conference) getArguments().getParcelable("conference")).getId();
+        long conferenceId = ((Conference) getArguments().getParcelable(Constants.EXTRA_CONFERENCE)).getId();
 
         String whereSelection = "conference_id = ?";
         String[] selectionArgs = {String.valueOf(conferenceId)};

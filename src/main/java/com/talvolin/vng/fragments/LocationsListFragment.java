@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.activity.WebViewActivity;
 import com.talvolin.vng.db.VngContentProvider;
@@ -69,7 +70,7 @@ public class LocationsListFragment extends ListFragment implements
      */
     public Conference getConference() {
 
-        long conferenceId = getActivity().getIntent().getLongExtra("conference_id", 4);
+        long conferenceId = getActivity().getIntent().getLongExtra(Constants.EXTRA_CONFERENCE_ID, Constants.HOME_SCREEN_CONF);
         String selection = "conference_id = ?";
         String[] selectionArgs = new String[] { String.valueOf(conferenceId) };
 
@@ -98,7 +99,7 @@ public class LocationsListFragment extends ListFragment implements
                 getResources().getString(R.string.place_item),
                 place.getTitle());
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("info", place);
+        intent.putExtra(Constants.EXTRA_INFO, place);
         startActivity(intent);
     }
 
@@ -107,7 +108,7 @@ public class LocationsListFragment extends ListFragment implements
         // This reads a parcelable under "conference", not the "conference_id" extra that
         // getConference uses; both must be in the intent.
         long conferenceId = ((Conference) getActivity().getIntent().getParcelableExtra(
-                "conference")).getId();
+                Constants.EXTRA_CONFERENCE)).getId();
 
         String whereSelection = "conference_id = ?";
         String[] selectionArgs = {String.valueOf(conferenceId)};

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Conference;
@@ -98,7 +99,7 @@ public class LocationsMapFragment extends SupportMapFragment implements OnMapRea
                 public void onClick(View view) {
 
                     EventManagerFactory.getManager().onButtonClicked(getActivity(),
-                            "Location map screen", "Directions to location.",
+                            Constants.PAGE_LOCATION_MAP, "Directions to location.",
                             marker.getPosition().latitude + "," + marker.getPosition().longitude);
 
                     final Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -173,7 +174,7 @@ public class LocationsMapFragment extends SupportMapFragment implements OnMapRea
         // set as selected marker
         mSelectedMarker = marker;
 
-        EventManagerFactory.getManager().onButtonClicked(getActivity(), "Location map screen",
+        EventManagerFactory.getManager().onButtonClicked(getActivity(), Constants.PAGE_LOCATION_MAP,
                 "Marker",
                 marker.getPosition().latitude + "," + marker.getPosition().longitude);
 
@@ -279,7 +280,7 @@ public class LocationsMapFragment extends SupportMapFragment implements OnMapRea
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Logger.i(LOG_TAG, "onCreateLoader( id{ " + id + " } args{ " + args + " } )");
 
-        long conferenceId = ((Conference) getActivity().getIntent().getParcelableExtra("conference"))
+        long conferenceId = ((Conference) getActivity().getIntent().getParcelableExtra(Constants.EXTRA_CONFERENCE))
                 .getId();
 
         String whereSelection = "conference_id = ?";

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.activity.AboutActivity;
 import com.talvolin.vng.activity.ContactWebViewActivity;
@@ -63,8 +64,8 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
         // cache expires after five minutes
         spiceContentManager.execute(
                 new InfosSpiceRequest(getActivity(), getConference().getId()),
-                "cache_info_conf_" + getConference().getId(),
-                300000L,
+                Constants.CACHE_INFO + getConference().getId(),
+                Constants.FIVE_MINUTES,
                 new InfoSpiceRequestListener());
 
         return inflater.inflate(R.layout.fragment_more, container, false);
@@ -84,7 +85,7 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
      * Conference read a cursor with no row.
      */
     public Conference getConference() {
-        long conferenceId = getActivity().getIntent().getLongExtra("conference_id", 4);
+        long conferenceId = getActivity().getIntent().getLongExtra(Constants.EXTRA_CONFERENCE_ID, Constants.HOME_SCREEN_CONF);
         String selection = "conference_id = ?";
         String[] selectionArgs = new String[]{String.valueOf(conferenceId)};
         Cursor cursor = getActivity().getContentResolver().query(VngContentProvider.ConferenceContract.CONTENT_URI,
@@ -107,7 +108,7 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
                 getResources().getString(R.string.menu_more),
                 info.getTitle());
         Intent intent = new Intent(getActivity(), ContactWebViewActivity.class);
-        intent.putExtra("info", info);
+        intent.putExtra(Constants.EXTRA_INFO, info);
 
         // Rows are routed by position: the last opens About, the first opens the location map, and
         // all others open the info web page.
@@ -118,7 +119,7 @@ public class MoreFragment extends ListFragment implements LoaderManager.LoaderCa
             intent = new Intent(getActivity(), LocationsMapActivity.class);
             // LocationsMapFragment reads this "conference" parcelable extra when it creates its
             // loader.
-            intent.putExtra("conference", conf);
+            intent.putExtra(Constants.EXTRA_CONFERENCE, conf);
         }
         startActivity(intent);
     }

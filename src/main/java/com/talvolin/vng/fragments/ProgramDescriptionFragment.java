@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.Event;
 
@@ -35,7 +36,7 @@ public class ProgramDescriptionFragment extends Fragment {
 
         // Read from the activity intent rather than fragment arguments, so the host must put a
         // parcelable Event under "event".
-        event = getActivity().getIntent().getParcelableExtra("event");
+        event = getActivity().getIntent().getParcelableExtra(Constants.EXTRA_EVENT);
     }
 
     @Override

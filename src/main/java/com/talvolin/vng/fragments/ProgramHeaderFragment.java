@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvolin.android.util.AFLImageUtils;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.Event;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -56,7 +57,7 @@ public class ProgramHeaderFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        event = getActivity().getIntent().getParcelableExtra("event");
+        event = getActivity().getIntent().getParcelableExtra(Constants.EXTRA_EVENT);
 
         imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)

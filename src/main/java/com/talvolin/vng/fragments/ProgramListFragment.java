@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.activity.ProgramDetailActivity;
 import com.talvolin.vng.activity.SubProgramActivity;
@@ -69,7 +70,7 @@ public class ProgramListFragment extends ListFragment implements LoaderManager.L
     public void showCrouton(int messageResId) {
         // Croutons stay for 4000 ms, i.e. four seconds.
         Configuration croutonConfiguration =
-                new Configuration.Builder().setDuration(4000).build();
+                new Configuration.Builder().setDuration(Constants.CROUTON_DURATION).build();
 
         Style myStyle = new Style.Builder()
                 .setHeightDimensionResId(R.dimen.crouton_height)
@@ -104,18 +105,18 @@ public class ProgramListFragment extends ListFragment implements LoaderManager.L
                 SELECTION_SUBEVENT, ORDER_SUBEVENT);
 
         EventManagerFactory.getManager().onButtonClicked(getActivity(),
-                "Program screen", "Event", event.getTitle());
+                Constants.PAGE_PROGRAM, "Event", event.getTitle());
 
         final Intent intent;
         // Events with no child events open the detail screen; any child opens the sub-program list
         // instead.
         if (cSubEvent.getCount() <= 0) {
             intent = new Intent(getActivity(), ProgramDetailActivity.class);
-            intent.putExtra("event", event);
+            intent.putExtra(Constants.EXTRA_EVENT, event);
             intent.putExtra("title", event.getTitle());
         } else {
             intent = new Intent(getActivity(), SubProgramActivity.class);
-            intent.putExtra("parent_event", event);
+            intent.putExtra(Constants.EXTRA_PARENT_EVENT, event);
         }
 
         // Closed before starting the activity so the sub-event cursor is released on both paths.
@@ -127,8 +128,8 @@ public class ProgramListFragment extends ListFragment implements LoaderManager.L
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Requires "conference_id" and "conference_day" arguments; a missing day makes parse fail.
-        long conferenceId = getArguments().getLong("conference_id");
-        String conferenceDay = getArguments().getString("conference_day");
+        long conferenceId = getArguments().getLong(Constants.EXTRA_CONFERENCE_ID);
+        String conferenceDay = getArguments().getString(Constants.EXTRA_CONFERENCE_DAY);
 
         DateTimeFormatter fmtCursor = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.activity.SpeakerDetailActivity;
 import com.talvolin.vng.db.VngContentProvider;
@@ -42,12 +43,12 @@ public class SpeakerListFragment extends ListFragment implements LoaderManager.L
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Event event = getActivity().getIntent().getParcelableExtra("event");
+        Event event = getActivity().getIntent().getParcelableExtra(Constants.EXTRA_EVENT);
         // Cached per conference and event for 300000 ms, i.e. five minutes, so reopening within
         // that time skips the network.
         spiceContentManager.execute(new EventSpeakersSpiceRequest(getActivity().getApplicationContext(), event.getConferenceId(), event.getId()),
-                "cache_speaker_event_conf_" + event.getConferenceId() + "_" + event.getId(),
-                300000L,
+                Constants.CACHE_EVENT_SPEAKERS + event.getConferenceId() + "_" + event.getId(),
+                Constants.FIVE_MINUTES,
                 new EventSpeakersSpiceRequestListener());
     }
 
@@ -95,12 +96,12 @@ public class SpeakerListFragment extends ListFragment implements LoaderManager.L
         Cursor cursor = (Cursor) speakerAdapter.getItem(position);
 
         EventManagerFactory.getManager().onButtonClicked(getActivity(),
-                "Program details screen", "Speaker item", cursor.getString(cursor.getColumnIndex("name")));
+                Constants.PAGE_PROGRAM_DETAILS, "Speaker item", cursor.getString(cursor.getColumnIndex("name")));
 
         Intent intent = new Intent(getActivity(), SpeakerDetailActivity.class);
         // Passes the id SpeakerDetailFragment reads under "speaker_id".
-        intent.putExtra("speaker_id", cursor.getInt(cursor.getColumnIndex("speaker_id")));
-        intent.putExtra("speaker_name", cursor.getString(cursor.getColumnIndex("name")));
+        intent.putExtra(Constants.EXTRA_SPEAKER_ID, cursor.getInt(cursor.getColumnIndex("speaker_id")));
+        intent.putExtra(Constants.EXTRA_SPEAKER_NAME, cursor.getString(cursor.getColumnIndex("name")));
         startActivity(intent);
     }
 
@@ -140,7 +141,7 @@ public class SpeakerListFragment extends ListFragment implements LoaderManager.L
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Requires the "event" extra, as onCreate does.
-        Event event = getActivity().getIntent().getParcelableExtra("event");
+        Event event = getActivity().getIntent().getParcelableExtra(Constants.EXTRA_EVENT);
 
         String WHERE_SPEAKER = "event_id = ?";
         String[] PROJECTION_SPEAKER = null;

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.db.VngContentProvider;
 import com.talvolin.vng.model.Conference;
@@ -48,7 +49,7 @@ public class SponsorListFragment extends ListFragment implements LoaderManager.L
         // belong to the tapped sponsor.
         Cursor cursor = (Cursor)sponsorAdapter.getItem(position);
         EventManagerFactory.getManager()
-                .onButtonClicked(getActivity(), "Sponsors screen", cursor.getString(cursor.getColumnIndex("title")));
+                .onButtonClicked(getActivity(), Constants.PAGE_SPONSORS, cursor.getString(cursor.getColumnIndex("title")));
         // A sponsor without a url opens nothing, and a url that no app can show is only logged.
         String url = cursor.getString(cursor.getColumnIndex("url"));
         if (!TextUtils.isEmpty(url)) {
@@ -82,7 +83,7 @@ public class SponsorListFragment extends ListFragment implements LoaderManager.L
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Requires the activity intent to carry a Conference under "conference"; without it this
         // line throws.
-        long conferenceId = ((Conference)getActivity().getIntent().getParcelableExtra("conference")).getId();
+        long conferenceId = ((Conference)getActivity().getIntent().getParcelableExtra(Constants.EXTRA_CONFERENCE)).getId();
         String selection = "conference_id = ?";
         String[] selectionArgs = {String.valueOf(conferenceId)};
         // Sorting by type descending groups sponsors of the same type together for the sticky

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.activity.ProgramDetailActivity;
 import com.talvolin.vng.db.VngContentProvider;
@@ -64,7 +65,7 @@ public class SubProgramListFragment extends ListFragment implements LoaderManage
         super.onViewCreated(view, savedInstanceState);
         getLoaderManager().initLoader(0, null, this);
         // Requires a "parent_event" argument; a missing one makes the date lookups below throw.
-        Event parentEvent = getArguments().getParcelable("parent_event");
+        Event parentEvent = getArguments().getParcelable(Constants.EXTRA_PARENT_EVENT);
         DateTime startDate;
         DateTime endDate;
         try {
@@ -109,14 +110,14 @@ public class SubProgramListFragment extends ListFragment implements LoaderManage
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        Event parentEvent = getArguments().getParcelable("parent_event");
+        Event parentEvent = getArguments().getParcelable(Constants.EXTRA_PARENT_EVENT);
         Cursor cursor = (Cursor)programAdapter.getItem(position);
         // Rebuilds the event from the current cursor row so it can go in the intent as a
         // parcelable.
         Event event = new Event(cursor);
-        EventManagerFactory.getManager().onButtonClicked(getActivity(), "Sub Program screen", event.getTitle());
+        EventManagerFactory.getManager().onButtonClicked(getActivity(), Constants.PAGE_SUB_PROGRAM, event.getTitle());
         Intent intent = new Intent(getActivity(), ProgramDetailActivity.class);
-        intent.putExtra("event", event);
+        intent.putExtra(Constants.EXTRA_EVENT, event);
         // The detail screen is told to leave out speakers and to use the parent event's title.
         intent.putExtra("no_speakers", true);
         intent.putExtra("title", parentEvent.getTitle());
@@ -130,7 +131,7 @@ public class SubProgramListFragment extends ListFragment implements LoaderManage
     @SuppressLint("ResourceAsColor")
     public void showCrouton(int textToDisplay) {
         Configuration croutonConfiguration = new Configuration.Builder()
-                .setDuration(4000).build();
+                .setDuration(Constants.CROUTON_DURATION).build();
         Style myStyle = new Style.Builder().setHeightDimensionResId(R.dimen.crouton_height).setBackgroundColor(R.color.dark_grey).build();
         Crouton crouton = Crouton.makeText(getActivity(), getString(textToDisplay), myStyle);
         crouton.setConfiguration(croutonConfiguration).show();
@@ -138,7 +139,7 @@ public class SubProgramListFragment extends ListFragment implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Event parentEvent = getArguments().getParcelable("parent_event");
+        Event parentEvent = getArguments().getParcelable(Constants.EXTRA_PARENT_EVENT);
         // Only the children of this parent within its own conference are matched.
         String selection = "conference_id = ? AND parent_event_id = ?";
         String[] selectionArgs = {String.valueOf(parentEvent.getConferenceId()), String.valueOf(parentEvent.getId())};

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.model.Info;
 
@@ -39,7 +40,7 @@ public class TextFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Requires an Info under the "info" extra; without it the next line throws.
-        Info info = getActivity().getIntent().getParcelableExtra("info");
+        Info info = getActivity().getIntent().getParcelableExtra(Constants.EXTRA_INFO);
         description.setText(Html.fromHtml(info.getDesc()));
         // Links in the HTML only respond to taps once LinkMovementMethod is set.
         description.setMovementMethod(LinkMovementMethod.getInstance());

@@ -15,6 +15,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.broadcastreceiver.AlarmNotificationReceiver;
 import com.talvolin.vng.db.VngContentProvider;
@@ -93,7 +94,7 @@ public class ProgramAdapter extends CursorAdapter implements StickyListHeadersAd
                 CheckBox checkBoxView = (CheckBox) v;
 
                 if (checkBoxView.isChecked()) {
-                    EventManagerFactory.getManager().onButtonClicked(context, "Program screen", "Favorite set on ", eventTitle);
+                    EventManagerFactory.getManager().onButtonClicked(context, Constants.PAGE_PROGRAM, "Favorite set on ", eventTitle);
                     ContentValues values = new ContentValues();
                     values.put("favs_conference_id", conferenceId);
                     values.put("favs_event_id", eventId);
@@ -107,10 +108,10 @@ public class ProgramAdapter extends CursorAdapter implements StickyListHeadersAd
                         fragment.showCrouton(R.string.crouton_add_notification);
                         // Fires 10 minutes before the start: 10*60*1000 = 600000 ms subtracted
                         // from the start millis.
-                        mAlarm.set(AlarmManager.RTC_WAKEUP, eventStartTime.getMillis() - 10 * 60 * 1000, pi);
+                        mAlarm.set(AlarmManager.RTC_WAKEUP, eventStartTime.getMillis() - Constants.TEN_MINUTES, pi);
                     }
                 } else {
-                    EventManagerFactory.getManager().onButtonClicked(context, "Program screen", "Favorite set off ", eventTitle);
+                    EventManagerFactory.getManager().onButtonClicked(context, Constants.PAGE_PROGRAM, "Favorite set off ", eventTitle);
                     String whereSelection = "favs_conference_id = ? AND favs_event_id = ?";
                     String[] selectionArgs = {
                             String.valueOf(conferenceId),

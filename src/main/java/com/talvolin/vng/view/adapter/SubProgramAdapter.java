@@ -15,6 +15,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.talvolin.analytics.core.EventManagerFactory;
+import com.talvolin.vng.Constants;
 import com.talvolin.vng.R;
 import com.talvolin.vng.broadcastreceiver.AlarmNotificationReceiver;
 import com.talvolin.vng.db.VngContentProvider;
@@ -78,7 +79,7 @@ public class SubProgramAdapter extends CursorAdapter {
             public void onClick(View v) {
                 CheckBox checkBoxView = (CheckBox) v;
                 if (checkBoxView.isChecked()) {
-                    EventManagerFactory.getManager().onButtonClicked(context, "Sub Program screen", "Favorite set on ", eventTitle);
+                    EventManagerFactory.getManager().onButtonClicked(context, Constants.PAGE_SUB_PROGRAM, "Favorite set on ", eventTitle);
                     ContentValues values = new ContentValues();
                     values.put("favs_conference_id", conferenceId);
                     values.put("favs_event_id", eventId);
@@ -93,10 +94,10 @@ public class SubProgramAdapter extends CursorAdapter {
                         fragment.showCrouton(R.string.crouton_add_notification);
                         // The alarm goes off 600000 ms (10 minutes) before the start, using
                         // RTC_WAKEUP so it can wake the device.
-                        mAlarm.set(AlarmManager.RTC_WAKEUP, eventStartTime.getMillis() - 10 * 60 * 1000, pi);
+                        mAlarm.set(AlarmManager.RTC_WAKEUP, eventStartTime.getMillis() - Constants.TEN_MINUTES, pi);
                     }
                 } else {
-                    EventManagerFactory.getManager().onButtonClicked(context, "Sub Program screen", "Favorite set off ", eventTitle);
+                    EventManagerFactory.getManager().onButtonClicked(context, Constants.PAGE_SUB_PROGRAM, "Favorite set off ", eventTitle);
                     String whereSelection = "favs_conference_id = ? AND favs_event_id = ?";
                     String[] selectionArgs = {
                             String.valueOf(conferenceId),
